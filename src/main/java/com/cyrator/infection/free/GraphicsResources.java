@@ -1,0 +1,7 @@
+package com.cyrator.infection.free;
+
+/**
+ * Declares no members, so it holds no state or behaviour.
+ */
+public class GraphicsResources {
+}

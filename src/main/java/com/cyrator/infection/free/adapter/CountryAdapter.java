@@ -1,0 +1,136 @@
+package com.cyrator.infection.free.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+
+import com.cyrator.infection.free.country.Country;
+import com.cyrator.infection.free.view.CountryItemView;
+
+import java.util.Comparator;
+
+/**
+ * Adapter for a list of countries with display-only rows; adding a country whose name is already
+ * listed replaces that entry.
+ */
+public class CountryAdapter extends ArrayAdapter<Country> {
+	private Comparator<Country> comparator = new Comparator<Country>() {
+		@Override
+		public int compare( Country lhs, Country rhs ) {
+			long leftHealthy = lhs.getPopulation() - (lhs.getDead()+lhs.getInfected());
+			float leftProportion = (float)leftHealthy / (float)lhs.getPopulation();
+
+			long rightHealthy = rhs.getPopulation() - (rhs.getDead()+rhs.getInfected());
+			float rightProportion = (float)rightHealthy / (float)rhs.getPopulation();
+			
+			float leftInfProportion = (float)lhs.getInfected() / (float)lhs.getPopulation();
+			float rightInfProportion = (float)rhs.getInfected() / (float)rhs.getPopulation();
+			
+			int ret;
+			if( leftProportion > rightProportion )
+				ret = -1;
+			else if( rightProportion > leftProportion )
+				ret = 1;
+			else {
+				if (leftInfProportion > rightInfProportion)
+					ret = -1;
+				else if (rightInfProportion > leftInfProportion)
+					ret = 1;
+				else
+					ret = lhs.getName().compareTo( rhs.getName() );
+			}
+			return ret;
+		}
+	};
+	
+	/**
+	 * The list is sorted once here; later add and remove calls do not re-sort it.
+	 */
+	public CountryAdapter( Context context, int textViewResourceId, Country[] objects ) {
+		super(context, textViewResourceId, objects);
+		sort(comparator);
+	}
+
+	@Override
+	public boolean areAllItemsEnabled() {
+		return false;
+	}
+
+	@Override
+	public boolean isEnabled(int position) {
+		// Rows show data only and cannot be selected or clicked.
+		return false;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		CountryItemView currentView = (CountryItemView) convertView;
+		Country cd = getItem(position);
+		
+		if (currentView == null) {
+			currentView = new CountryItemView(getContext());
+			currentView.setTag(new Tag());
+		}
+		
+		Tag tag = (Tag)currentView.getTag();
+		// Rebinds only when a recycled row shows another country or the item count has changed
+		// since binding. A new Tag holds count -1, which never equals a count, so a fresh row is
+		// always filled.
+		if (!tag.countryName.equals(cd.getName()) || tag.lastCount != getCount()) {
+			currentView.updateView(getContext(), cd);
+			tag.countryName = cd.getName();
+			tag.lastCount = getCount();
+			currentView.setTag(tag);
+		} 
+			
+		return currentView;
+	}
+
+	@Override
+	public boolean hasStableIds() {
+		return true;
+	}
+
+	public Country getData(String id) {
+		Country d = null;
+		// Returns the last entry with this name, or null if there is none.
+		for (int i = getCount()-1; i >= 0; --i ) {
+			d = getItem(i);
+			if (d.getName().equals(id)) {
+				break;
+			}
+			d = null;
+		}
+		return d;
+	}
+	
+	@Override
+	public void add(Country object) {
+		// The replacement is appended at the end rather than put in the old entry's place.
+		Country d = getData(object.getName());
+		if (d == null) {
+			super.add(object);
+		} else {
+			this.remove(d);
+			super.add(object);
+		}
+	}
+
+	public void remove(String id) {
+		if (id != null) {
+			Country d = getData(id);
+			if (d != null) {
+				super.remove(d);
+			}
+		}
+	}
+	
+	public void sort() {
+	}
+	
+	private class Tag {
+		public String countryName = "";
+		public int lastCount = -1;
+	}
+}

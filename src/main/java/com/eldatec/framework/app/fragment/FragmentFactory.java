@@ -1,0 +1,8 @@
+package com.eldatec.framework.app.fragment;
+
+public interface FragmentFactory {
+	/**
+	 * Returns a new fragment of the given BaseFragment subclass.
+	 */
+	BaseFragment newFragment(Class<? extends BaseFragment> fragmentClass);
+}

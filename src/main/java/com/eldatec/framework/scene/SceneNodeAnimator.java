@@ -1,0 +1,9 @@
+package com.eldatec.framework.scene;
+
+/**
+ * Called once per frame for each visible node, with elapsed milliseconds.
+ */
+public interface SceneNodeAnimator {
+	void animateNode(SceneNode sceneNode, long dtMili);
+	boolean hasFinished();
+}
