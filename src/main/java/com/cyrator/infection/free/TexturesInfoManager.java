@@ -3,9 +3,9 @@ package com.cyrator.infection.free;
 import android.content.Context;
 
 import com.cyrator.infection.free.utils.FileUtils;
-import com.google.myjson.Gson;
-import com.google.myjson.JsonArray;
-import com.google.myjson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.eldatec.framework.math.Vector2D;
 
 import java.util.HashMap;

@@ -6,11 +6,11 @@ import com.cyrator.infection.free.R;
 import com.cyrator.infection.free.TextureInfo;
 import com.cyrator.infection.free.utils.BezierCurve;
 import com.cyrator.infection.free.utils.FileUtils;
-import com.google.myjson.Gson;
-import com.google.myjson.JsonArray;
-import com.google.myjson.JsonElement;
-import com.google.myjson.JsonObject;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.eldatec.framework.math.Vector2D;
 
 import java.lang.reflect.Type;

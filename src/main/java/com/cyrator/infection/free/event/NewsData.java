@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.cyrator.infection.free.R;
 import com.cyrator.infection.free.utils.FileUtils;
-import com.google.myjson.Gson;
-import com.google.myjson.JsonObject;
-import com.google.myjson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
