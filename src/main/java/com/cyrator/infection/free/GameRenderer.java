@@ -411,8 +411,10 @@ public class GameRenderer extends Renderer {
             shipSpriteMap.put(currentShip, shipNode);
         }
         
-        // Bubble sprites are not carried over. Clearing this map drops them from updateBubble.
+        // Bubble sprites are not carried over. Clearing both maps drops them from updateBubble
+        // and from the touch test.
         bubbleSpriteMap.clear();
+        bubbleBBoxMap.clear();
     }
 
     /**
@@ -639,7 +641,8 @@ public class GameRenderer extends Renderer {
         // after the simulators have stepped, so anything queued during those steps appears in the
         // same frame.
         updateInfectionPercentages();
-        updatePlanesShips(gameSpeed * dtMilli);
+        // Unscaled, since updatePlanesShips applies gameSpeed itself.
+        updatePlanesShips(dtMilli);
         updatePorts();
         // Bubbles receive unscaled elapsed time, so they keep ageing and can expire while the game
         // is paused.

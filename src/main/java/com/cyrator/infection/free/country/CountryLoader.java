@@ -318,10 +318,10 @@ public class CountryLoader {
 		for(i=0; i<tFromPercentage.length; i++) {
 			float distance = i*ds;
 			int closestIndex = getPointIndexBeforePosition(distance, bezierTotalLengthPoints);
-			float diff = (distance - bezierTotalLengthPoints[closestIndex])/(bezierTotalLengthPoints[closestIndex+1] + bezierTotalLengthPoints[closestIndex]);
+			float diff = (distance - bezierTotalLengthPoints[closestIndex])/(bezierTotalLengthPoints[closestIndex+1] - bezierTotalLengthPoints[closestIndex]);
 
 			// The last sample is pinned to t = 1 so every path ends at the curve's end.
-			points[i] = bezier.getPosition(tFromPercentage.length-1 == i ? 1.0f : (closestIndex+diff)/tFromPercentage.length);
+			points[i] = bezier.getPosition(tFromPercentage.length-1 == i ? 1.0f : (closestIndex+diff)*ds);
 		}
 
 		return points;

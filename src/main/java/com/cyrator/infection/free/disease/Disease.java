@@ -88,6 +88,12 @@ public class Disease {
                 DiseaseTrait trait = traits.get(i);
                 float next = 0;
                 switch (what) {
+                    case cold:
+                        next = trait.getCold();
+                        break;
+                    case heat:
+                        next = trait.getHeat();
+                        break;
                     case rich:
                         next = trait.getRich();
                         break;
@@ -105,6 +111,15 @@ public class Disease {
                         break;
                     case arid:
                         next = trait.getArid();
+                        break;
+                    case land:
+                        next = trait.getLand();
+                        break;
+                    case ship:
+                        next = trait.getShip();
+                        break;
+                    case plane:
+                        next = trait.getPlane();
                         break;
                     case lethality:
                         next = trait.getLethality();
@@ -336,9 +351,9 @@ public class Disease {
     }
 
     public void reset() {
-        // Only the traits list is replaced. Events, the set cure rate penalty and the name are
-        // kept.
+        // Traits and events are replaced. The set cure rate penalty and the name are kept.
         traits = new LinkedList<>();
+        infectivityEvent = new LinkedList<>();
     }
 
     public String getDiseaseName() {

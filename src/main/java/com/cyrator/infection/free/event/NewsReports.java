@@ -513,6 +513,7 @@ public class NewsReports {
 		previousDead 		= 0;
 		lastYearDead 		= 0;
 		infectivitySimulationStep = 0;
+		infectivityMinStep = INFECTIVITY_MIN_STEPS_BETWEEN_EVENTS;
 		newsQueue 			= new LinkedList<News>();
 		displayedNews 		= new LinkedList<String>();
 		this.currentInfectivity = new ArrayList<String>(Arrays.asList(infectivityMap.keySet().toArray(new String[infectivityMap.size()])));

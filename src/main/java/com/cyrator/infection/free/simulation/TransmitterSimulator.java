@@ -63,7 +63,7 @@ public class TransmitterSimulator implements Simulator {
     
     // Land ticks are counted against timeElapsed scaled by frenzyBonus. Starting from 0 with an
     // interval of 1000, a dt of 1000 gives one air and ship tick and, in frenzy, two land ticks.
-    lastNumberOfCicles *= frenzyBonus;
+    lastNumberOfCicles = ((timeElapsed - dt) * frenzyBonus) / timeBetweenSimulation;
     currentNumberOfCicles = (timeElapsed * frenzyBonus) / timeBetweenSimulation;
     
     for (i=lastNumberOfCicles; i<currentNumberOfCicles; i++) {      
