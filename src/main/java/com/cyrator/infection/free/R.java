@@ -816,6 +816,7 @@ public final class R {
         public static final int action_settings = 0x7f070001;
         public static final int app_name = 0x7f070000;
         public static final int com_crashlytics_android_build_id = 0x7f070004;
+        public static final int config_url = 0x7f070034;
         public static final int country = 0x7f070012;
         public static final int dead = 0x7f070013;
         public static final int default_context_content = 0x7f07000c;
