@@ -30,8 +30,9 @@ public class InterstitialsManager extends BaseInterstitialManager {
     private static final String LOG_TAG = "Interstitial";
 
     private static final String INTERSTITIAL_LOCATION = "SplashScreen";
-    private static final String SHARED_PREFS_NAME = "com.cyrator.infection.free";
-    private static final String SHARED_PREFS_KEY_INSTALL_DATE = "InstallDate";
+    // RetentionManager stores the install date here, on the first run
+    private static final String SHARED_PREFS_NAME = "com.cyrator.infection.free.retention";
+    private static final String SHARED_PREFS_KEY_INSTALL_DATE = "a";
 
     private static InterstitialsManager instance;
 
