@@ -89,7 +89,7 @@ public class SoundManager {
       this.despairSoundIds[4] = soundPool.load(context, R.raw.random_despair_5, 0);
     
       this.airplaneSoundIds[0] = soundPool.load(context, R.raw.random_airplane_1, 0);
-      this.airplaneSoundIds[1] = soundPool.load(context, R.raw.random_airplane_1, 1);
+      this.airplaneSoundIds[1] = soundPool.load(context, R.raw.random_airplane_2, 1);
     
       this.alertSoundIds[0] = soundPool.load(context, R.raw.random_alert_1, 0);
       this.alertSoundIds[1] = soundPool.load(context, R.raw.random_alert_2, 0);
