@@ -1182,6 +1182,7 @@ public class GameRenderer extends Renderer {
             if (isFirstTouch && selectedCountry != null) {
                 selectedCountry.incrementInfectedWithLayer();
                 isFirstTouch = false;
+                data.putString("Type","FirstCountryPressed");
             }
             
             // There is one shared animator. Selecting a new country moves the blink to it,

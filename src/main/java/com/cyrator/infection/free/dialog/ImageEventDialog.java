@@ -86,7 +86,7 @@ public class ImageEventDialog extends Dialog {
         // stay ahead of it.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setBackgroundDrawable(
-                new ColorDrawable(R.color.transparent_color));
+                new ColorDrawable(context.getResources().getColor(R.color.transparent_color)));
 
         View dialog = inflater.inflate(R.layout.image_event_dialog,
                 null);

@@ -33,7 +33,7 @@ public class NoImageEventDialog extends Dialog {
         this.setCanceledOnTouchOutside(false);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.getWindow().setBackgroundDrawable(
-                new ColorDrawable(R.color.transparent_color));
+                new ColorDrawable(context.getResources().getColor(R.color.transparent_color)));
 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Activity.LAYOUT_INFLATER_SERVICE);

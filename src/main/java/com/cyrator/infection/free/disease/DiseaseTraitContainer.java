@@ -127,9 +127,6 @@ public class DiseaseTraitContainer extends RelativeLayout {
 
     public void setup(int mapWidth, int mapHeight, int verticalMargin) {
         this.verticalMargin = verticalMargin;
-        // This is taken before the rescale below, so on the first call it is 68/4 = 17 regardless
-        // of map size.
-        horizontalMargin = hexagonWidth/4;
 
         int fixWidth = mapWidth / hexagonColumnSize;
         int fixHeight = mapHeight*2 / hexagonLineSize;
@@ -143,6 +140,7 @@ public class DiseaseTraitContainer extends RelativeLayout {
             hexagonWidth = (int)(((float)hexagonWidth / hexagonHeight)*fixHeight);
             hexagonHeight = fixHeight;
         }
+        horizontalMargin = hexagonWidth/4;
 
         for (int i = 0; i < hexagonLineSize; i++) {
             int shift;

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -174,6 +175,7 @@ public class GameFragmentBehavior extends FragmentBehavior implements GameRender
         gameNewsText = (TextView) v.findViewById(R.id.game_news_content);
         gameNewsText.setTypeface(Typeface.createFromAsset(fragment.getActivity().getAssets(), "JosefinSans-Bold.ttf" ));
         gameNewsText.setText(EMPTY_NEWS);
+        newsAnimation = AnimationUtils.loadAnimation(activity, R.anim.text_translate);
 
         dateView = (TextView) v.findViewById(R.id.game_time_day_text);
         dateView.setTypeface(typeface);
@@ -623,6 +625,13 @@ public class GameFragmentBehavior extends FragmentBehavior implements GameRender
                     // The cure percentage maps to a weight, for example 45 becomes 0.45.
                     params.weight = (float)curePercentage/(float)100;
                     curePercentageText.setText("Cure   " + curePercentage + "%");
+
+                    // Queued headlines cross the news line one after another.
+                    if (!newsToShow.isEmpty() && (gameNewsText.getAnimation() == null || newsAnimation.hasEnded())) {
+                        currentNewsText = newsToShow.remove(0);
+                        gameNewsText.setText(currentNewsText);
+                        gameNewsText.startAnimation(newsAnimation);
+                    }
 
                     // News is only drawn while in the foreground, with no dialog open and the game
                     // not paused, so news is held back at those times.
