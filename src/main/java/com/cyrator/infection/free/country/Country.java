@@ -22,6 +22,11 @@ public class Country {
 	private static final int INFECTION_LAYER = 1;
 
 	/**
+	 * Daily growth of the infected per unit of infectivity, at the world's lowest infectivity.
+	 */
+	private static final float GROWTH = 3f;
+
+	/**
 	 * Share of the infected that die each day at lethality 1.
 	 */
 	private static final float DEATH_RATE = 0.1f;
@@ -34,7 +39,7 @@ public class Country {
 	/**
 	 * Cure points researched each day per unit of budget.
 	 */
-	private static final float RESEARCH_RATE = 5f;
+	private static final float RESEARCH_RATE = 10f;
 
 	private static final float CURE_AID_POINTS = 100f;
 
@@ -95,6 +100,8 @@ public class Country {
 
 	private long infected;
 	private long dead;
+	private double infectionCarry;
+	private double deathCarry;
 	private float cureResearched;
 	private boolean newInfect;
 
@@ -125,6 +132,8 @@ public class Country {
 	public void reset() {
 		infected = 0;
 		dead = 0;
+		infectionCarry = 0;
+		deathCarry = 0;
 		cureResearched = 0;
 		newInfect = false;
 		landBordersOpen = true;
@@ -149,11 +158,14 @@ public class Country {
 			// 0 for the world's least infectious country, 1 for the most; all equal counts as 1.
 			float rank = range > 0 ? (infectivity - currentMinInfectivity) / range : 1f;
 			long healthy = population - infected - dead;
-			// Both are rounded up, so any infectivity or lethality above 0 runs its course.
-			long newInfected = Math.min(healthy,
-					(long) Math.ceil((double) infected * infectivity * (1 + rank) * healthy / population));
-			long newDead = Math.min(infected,
-					(long) Math.ceil((double) infected * disease.lethality() * DEATH_RATE));
+			// The infected meet the living, so the last healthy people are reached too. Fractions
+			// of a person carry over to the next day, so small outbreaks grow and die as well.
+			infectionCarry += (double) infected * infectivity * (1 + rank) * GROWTH * healthy / (infected + healthy);
+			deathCarry += (double) infected * disease.lethality() * DEATH_RATE;
+			long newInfected = Math.min(healthy, (long) infectionCarry);
+			long newDead = Math.min(infected, (long) deathCarry);
+			infectionCarry -= (long) infectionCarry;
+			deathCarry -= (long) deathCarry;
 			infected += newInfected - newDead;
 			dead += newDead;
 		}

@@ -22,8 +22,8 @@ public abstract class Transmitter {
 	 * Chance of a transmission per roll from a country whose infected share is at least
 	 * 1 / SHARE_SCALE, at probability 1 and no bonus.
 	 */
-	private static final float TRANSMISSION_CHANCE = 0.05f;
-	private static final float SHARE_SCALE = 10f;
+	private static final float TRANSMISSION_CHANCE = 0.1f;
+	private static final float SHARE_SCALE = 100f;
 
 	/**
 	 * Below this concern no border closes; above it the chance per roll is the concern times

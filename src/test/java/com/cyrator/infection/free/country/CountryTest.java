@@ -94,7 +94,7 @@ public class CountryTest {
         assertEquals(Country.Status.RESEARCHING, rich.countryStatusWithDisease(disease));
         float research = rich.cureResearched();
         days(rich, 100);
-        assertEquals(4000f, rich.cureResearched() - research, 1f);
+        assertEquals(8000f, rich.cureResearched() - research, 1f);
         assertEquals((int) (rich.cureResearched() / 1000), world.totalCureResearchedPercentage());
 
         // A cure rate penalty of 0.5 halves the pace, and deaths bring anarchy
@@ -102,7 +102,7 @@ public class CountryTest {
         disease.addTrait(trait("let: 1"));
         research = rich.cureResearched();
         days(rich, 1);
-        assertEquals(20f, rich.cureResearched() - research, 0.01f);
+        assertEquals(40f, rich.cureResearched() - research, 0.01f);
         days(rich, 30);
         assertTrue(rich.researchPenalty() <= 0.25f);
         assertEquals(Country.Status.ANARCHY, rich.countryStatusWithDisease(disease));
