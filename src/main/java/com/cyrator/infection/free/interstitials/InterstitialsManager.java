@@ -30,9 +30,8 @@ public class InterstitialsManager extends BaseInterstitialManager {
     private static final String LOG_TAG = "Interstitial";
 
     private static final String INTERSTITIAL_LOCATION = "SplashScreen";
-    // RetentionManager stores the install date here, on the first run
-    private static final String SHARED_PREFS_NAME = "com.cyrator.infection.free.retention";
-    private static final String SHARED_PREFS_KEY_INSTALL_DATE = "a";
+    private static final String SHARED_PREFS_NAME = "com.cyrator.infection.free";
+    private static final String SHARED_PREFS_KEY_INSTALL_DATE = "InstallDate";
 
     private static InterstitialsManager instance;
 
