@@ -35,6 +35,7 @@ public class IMInterstitial {
 	}
 
 	public void show() {
+		Log.d(LOG_TAG, "show");
 		if (state == State.READY) {
 			state = State.INIT;
 			listener.onShowInterstitialScreen(this);

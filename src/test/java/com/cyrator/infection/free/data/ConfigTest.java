@@ -9,7 +9,6 @@ import com.cyrator.infection.free.R;
 import com.eldatec.remoteconfig.RemoteConfig;
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
@@ -21,24 +20,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
     private Activity activity;
 
     @Before
-    public void setUp() throws Exception {
-        clearStatic(RemoteConfig.class, "remoteConfig");
-        clearStatic(Config.class, "instance");
+    public void setUp() {
+        ReflectionHelpers.setStaticField(RemoteConfig.class, "remoteConfig", null);
+        ReflectionHelpers.setStaticField(Config.class, "instance", null);
         // RemoteConfig's download task runs inside init
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         activity = Robolectric.buildActivity(Activity.class).get();
-    }
-
-    static void clearStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     @Test
