@@ -15,9 +15,13 @@ public final class Host {
     private Host() {
     }
 
-    /** Lets MediaPlayer.create return a player for every clip. */
+    /**
+     * Lets MediaPlayer.create return a player for every clip. Each clip lasts an hour: Robolectric's
+     * player posts two playback events each time a looping clip wraps, so the looping music of a
+     * short clip would flood the main looper within a minute of the host's clock.
+     */
     public static void enableAudio() {
-        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource source) -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
     }
 
     /**
