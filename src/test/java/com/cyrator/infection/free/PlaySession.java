@@ -79,6 +79,8 @@ public class PlaySession {
         show("seeded", null);
         player.days(3);
         popBubbles();
+        // The DNA bar shows the bubble's points from the next day.
+        player.days(1);
         show("bubble-popped", null);
         player.days(20);
         player.touch(country("Bolivia"));
