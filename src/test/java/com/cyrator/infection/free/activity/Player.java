@@ -30,9 +30,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * A player's hands on the app as its host starts it: MainActivity with the host stand-ins, taps on
- * its views, and the GL thread's frames. Classes that use it run with {@code @Config(instrumentedPackages
- * = Player.CLOCK)}: the engine's frame clock then reads the host's clock, so a frame lasts as long
- * as the main looper has idled before it, and a game day takes no wall time.
+ * its views, and the GL thread's frames. Classes that play days with it run with {@code
+ * @Config(instrumentedPackages = Player.CLOCK)}: the engine's frame clock then reads the host's
+ * clock, so a frame lasts as long as the main looper has idled before it, and a game day takes no
+ * wall time.
  */
 public class Player {
     public static final String CLOCK = "com.eldatec.framework.app.renderer";
@@ -74,7 +75,11 @@ public class Player {
     }
 
     public String text(int id) {
-        return ((TextView) view(id)).getText().toString();
+        return text(view(id));
+    }
+
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     public void click(int id) {
@@ -193,11 +198,16 @@ public class Player {
     /** On the traits screen, shows the trait's tab, touches its cell and presses evolve. */
     public void evolve(DiseaseTrait trait) {
         press(new int[] {R.id.transmission_button, R.id.symptons_button, R.id.resistances_button}[trait.getType().getValue()]);
+        select(trait);
+        touch(view(R.id.context_button), 1, 1, MotionEvent.ACTION_UP);
+    }
+
+    /** Touches the trait's cell on the tab on show. */
+    public void select(DiseaseTrait trait) {
         ViewGroup grid = view(R.id.layoutContainer);
         // The cell of trait order n is hexagon (n / 5, n % 5), whose view id is 14 * row + column;
         // touched just inside its right corner, where it meets its neighbours.
         View cell = grid.findViewById(14 * (trait.getOrder() / 5) + trait.getOrder() % 5);
         touch(grid, cell.getRight() - 3, cell.getTop() + cell.getHeight() / 2f, MotionEvent.ACTION_DOWN);
-        touch(view(R.id.context_button), 1, 1, MotionEvent.ACTION_UP);
     }
 }
