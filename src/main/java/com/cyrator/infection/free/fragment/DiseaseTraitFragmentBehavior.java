@@ -309,17 +309,17 @@ public class DiseaseTraitFragmentBehavior extends FragmentBehavior {
 		((LinearLayout.LayoutParams)lethalityDeltaBar.getLayoutParams()).weight = lethalityDelta;
 		((LinearLayout.LayoutParams)lethalityEmptyBar.getLayoutParams()).weight = 1 - lethality - lethalityDelta;
 		
-		infectivityBar.refreshDrawableState();
-		infectivityDeltaBar.refreshDrawableState();
-		infectivityEmptyBar.refreshDrawableState();
+		infectivityBar.requestLayout();
+		infectivityDeltaBar.requestLayout();
+		infectivityEmptyBar.requestLayout();
 		
-		visibilityBar.refreshDrawableState();
-		visibilityEmptyBar.refreshDrawableState();
-		visibilityDeltaBar.refreshDrawableState();
+		visibilityBar.requestLayout();
+		visibilityEmptyBar.requestLayout();
+		visibilityDeltaBar.requestLayout();
 		
-		lethalityBar.refreshDrawableState();
-		lethalityDeltaBar.refreshDrawableState();
-		lethalityEmptyBar.refreshDrawableState();
+		lethalityBar.requestLayout();
+		lethalityDeltaBar.requestLayout();
+		lethalityEmptyBar.requestLayout();
 	}
 	
 	private void updateTraitViews() {

@@ -27,6 +27,8 @@ public class CustomUIFlowManager extends UIFlowManager {
         setInitialFragment(InitialFragment.class);
 
         registerTransition(new UITransition(InitialFragment.class, 8, NameSelectionFragment.class));
+        registerTransition(new UITransition(InitialFragment.class, 0, GameQuitDialogFragment.class, UITransition.Type.PUSH));
+        registerTransition(new UITransition(NameSelectionFragment.class, 0, InitialFragment.class));
         registerTransition(new UITransition(NameSelectionFragment.class, 9, DifficultyFragment.class));
         registerTransition(new UITransition(DifficultyFragment.class, 1, GameFragment.class));
         registerTransition(new UITransition(DifficultyFragment.class, 0, NameSelectionFragment.class));
@@ -43,5 +45,6 @@ public class CustomUIFlowManager extends UIFlowManager {
         registerTransition(new UITransition(GameQuitDialogFragment.class, 0, null, UITransition.Type.POP));
 
         registerTransition(new UITransition(EndGameFragment.class, 9, InitialFragment.class));
+        registerTransition(new UITransition(EndGameFragment.class, 0, InitialFragment.class));
     }
 }

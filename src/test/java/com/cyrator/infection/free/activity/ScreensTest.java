@@ -109,10 +109,22 @@ public class ScreensTest {
     }
 
     @Test
-    public void startScreenLeadsToTheNameScreen() {
+    public void startScreenLeadsToTheNameScreenAndBackLeavesBoth() {
         assertTrue(player.screen() instanceof InitialFragment);
         player.tapPlay();
         assertTrue(player.screen() instanceof NameSelectionFragment);
+        player.activity.onBackPressed();
+        assertTrue(player.screen() instanceof InitialFragment);
+
+        // Back on the start screen asks, as in the game, whether to quit.
+        player.activity.onBackPressed();
+        assertTrue(player.screen() instanceof GameQuitDialogFragment);
+        player.click(R.id.quit_dialog_no_button);
+        assertTrue(player.screen() instanceof InitialFragment);
+        player.activity.onBackPressed();
+        assertTrue(player.screen() instanceof GameQuitDialogFragment);
+        player.click(R.id.quit_dialog_yes_button);
+        assertTrue(player.activity.isFinishing());
     }
 
     @Test
@@ -210,7 +222,14 @@ public class ScreensTest {
 
         DnaWallet wallet = game().getDnaWallet();
         wallet.addPoints(trait.getPrice() + 5);
+        View visibility = player.view(R.id.visibility_value_bar), preview = player.view(R.id.visibility_value_delta);
+        assertEquals(0, visibility.getWidth());
+        int previewWidth = preview.getWidth();
+        assertTrue(previewWidth > 0);
         touch(evolve, 1, 1, MotionEvent.ACTION_UP);
+        // The bar grows by the preview, which is gone.
+        assertEquals(previewWidth, visibility.getWidth(), 1);
+        assertEquals(0, preview.getWidth());
         assertEquals(5, wallet.getPoints());
         assertEquals(DiseaseTrait.TraitState.UNLOCKED, trait.getState());
         assertEquals("DNA 5", player.text(R.id.dna_bar_text));
@@ -309,5 +328,8 @@ public class ScreensTest {
         assertEquals(player.activity.getString(R.string.DEFEAT_DEATH_DESC), player.text(R.id.endgame_game_description));
         assertEquals("HIGHSCORE " + score, player.text(R.id.endgame_high_score_text));
         assertEquals(Integer.parseInt(score), UserDataManager.getInstance().getHighScore());
+        // Back leaves the end screen as Next does.
+        player.activity.onBackPressed();
+        assertTrue(player.screen() instanceof InitialFragment);
     }
 }
