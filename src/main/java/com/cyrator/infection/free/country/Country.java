@@ -126,8 +126,8 @@ public class Country {
 	}
 
 	/**
-	 * Starts a new game: nobody infected or dead, no research, every border open and every
-	 * connection back.
+	 * Starts a new game: nobody infected or dead, no research, every border the country has open
+	 * and every connection back.
 	 */
 	public void reset() {
 		infected = 0;
@@ -136,9 +136,9 @@ public class Country {
 		deathCarry = 0;
 		cureResearched = 0;
 		newInfect = false;
-		landBordersOpen = true;
-		portsOpen = true;
-		airportsOpen = true;
+		landBordersOpen = !loadedLandConnections.isEmpty();
+		portsOpen = hasPort();
+		airportsOpen = hasAirport();
 		landConnections = new ArrayList<String>(loadedLandConnections);
 		airConnections = new ArrayList<String>(loadedAirConnections);
 		waterConnections = new ArrayList<String>(waterControlPoints.keySet());
@@ -294,6 +294,7 @@ public class Country {
 
 	public void setAirportLocation(Vector2D airportLocation) {
 		this.airportLocation = airportLocation;
+		airportsOpen = hasAirport();
 	}
 
 	public boolean hasAirport() {
@@ -306,6 +307,7 @@ public class Country {
 
 	public void setPortLocation(Vector2D portLocation) {
 		this.portLocation = portLocation;
+		portsOpen = hasPort();
 	}
 
 	public boolean hasPort() {
@@ -318,6 +320,7 @@ public class Country {
 
 	public void setLandConnections(List<String> landConnections) {
 		loadedLandConnections = landConnections;
+		landBordersOpen = !landConnections.isEmpty();
 		this.landConnections = new ArrayList<String>(landConnections);
 	}
 

@@ -5,9 +5,11 @@ import static com.cyrator.infection.free.activity.Player.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.res.Configuration;
 
 import com.cyrator.infection.free.R;
 import com.cyrator.infection.free.bubble.Bubble;
@@ -18,9 +20,12 @@ import com.cyrator.infection.free.disease.DnaWallet;
 import com.cyrator.infection.free.event.NewsData;
 import com.cyrator.infection.free.fragment.CountryInfoFragment;
 import com.cyrator.infection.free.fragment.EndGameFragment;
+import com.cyrator.infection.free.fragment.GameFragment;
 import com.cyrator.infection.free.utils.RandomUtils;
 
 import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.function.Predicate;
@@ -41,12 +46,18 @@ import org.robolectric.util.ReflectionHelpers;
 public class PlayedGameTest {
     private Player player;
     private Country bolivia;
+    private final List<String> news = new ArrayList<>();
 
     @Before
     public void startGame() {
         // The simulation's one random source, seeded so that each run plays the same game.
         ReflectionHelpers.<Random>getStaticField(RandomUtils.class, "random").setSeed(7);
-        player = new Player();
+        player = new Player() {
+            @Override
+            protected void seen(Dialog dialog) {
+                news.add(title(dialog));
+            }
+        };
         player.startGame(Player.EASY);
         bolivia = country("Bolivia");
     }
@@ -126,6 +137,8 @@ public class PlayedGameTest {
     public void concernedCountriesResearchTheCureAndCloseTheirBorders() {
         seedBolivia();
         assertTrue(bolivia.areLandBordersOpen());
+        // Landlocked and without an airport, it has neither to close.
+        assertFalse(bolivia.arePortsOpen() || bolivia.areAirportsOpen());
         for (int day = 0; day < 300 && (bolivia.areLandBordersOpen() || game().getWorld().totalCureResearchedPercentage() == 0); day++) {
             player.days(1);
         }
@@ -138,6 +151,23 @@ public class PlayedGameTest {
         assertTrue(player.screen() instanceof CountryInfoFragment);
         assertEquals("Researching a cure", player.text(R.id.country_info_top_menu_status_content));
         assertEquals("CLOSED", player.text(R.id.country_info_border_status));
+        assertFalse(news.contains("Bolivia closes its ports") || news.contains("Bolivia closes its airports"));
+    }
+
+    @Test
+    public void aKeyboardAttachedMidGameKeepsTheGame() {
+        seedBolivia();
+        player.days(5);
+        String date = player.text(R.id.game_time_day_text);
+        Configuration keyboard = new Configuration(player.activity.getResources().getConfiguration());
+        keyboard.keyboard = Configuration.KEYBOARD_QWERTY;
+        keyboard.keyboardHidden = Configuration.KEYBOARDHIDDEN_NO;
+        player.app.configurationChange(keyboard);
+        assertSame(player.activity, player.app.get());
+        assertTrue(player.screen() instanceof GameFragment);
+        assertEquals(date, player.text(R.id.game_time_day_text));
+        player.days(1);
+        assertNotEquals(date, player.text(R.id.game_time_day_text));
     }
 
     @Test

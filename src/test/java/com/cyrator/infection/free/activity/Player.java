@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -41,6 +42,7 @@ public class Player {
     /** The longest time step the engine takes per frame. */
     private static final long FRAME_MS = 50;
 
+    public final ActivityController<MainActivity> app;
     public final MainActivity activity;
     public GLSurfaceView map;
 
@@ -49,7 +51,8 @@ public class Player {
         ReflectionHelpers.setStaticField(GameDataManager.class, "instance", null);
         ReflectionHelpers.setStaticField(CountryLoader.class, "instance", null);
         Host.enableAudio();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        app = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = app.get();
     }
 
     public static GameDataManager game() {
