@@ -49,7 +49,8 @@ public class BaseInterstitialManager {
 	}
 
 	/**
-	 * Shows on the current provider if it has an ad; otherwise fetches there again and counts a miss.
+	 * Shows on the current provider if it has an ad, and fetches its next one; otherwise fetches
+	 * there again and counts a miss.
 	 */
 	protected void showInterstitial(String tag) {
 		if (!conditions.areInterstitialsEnabled() || !conditions.shouldShowInterstitial(tag)) {
@@ -67,6 +68,7 @@ public class BaseInterstitialManager {
 		if (provider.isAvailable(tag)) {
 			misses = 0;
 			provider.show(tag);
+			provider.fetch(tag);
 		} else {
 			provider.fetch(tag);
 			misses++;

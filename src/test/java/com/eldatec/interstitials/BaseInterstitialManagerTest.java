@@ -1,7 +1,7 @@
 package com.eldatec.interstitials;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -47,7 +47,8 @@ public class BaseInterstitialManagerTest {
 
 		manager.showInterstitial("t");
 		assertEquals(Arrays.asList("show t", "close t"), events);
-		assertFalse(appLovin.isAvailable("t"));
+		// and fetched its next ad
+		assertTrue(appLovin.isAvailable("t"));
 	}
 
 	@Test

@@ -147,17 +147,28 @@ public class ServicesTest {
         ShadowLooper.idleMainLooper();
         assertTrue(pressed(activity, R.id.game_time_menu_btn_play));
         assertEquals(View.GONE, activity.findViewById(R.id.game_splash_screen).getVisibility());
+
+        // The next game of the same run shows the provider's next ad.
+        activity.getUIFlowManager().handleEvent(6, victory());
+        ShadowLooper.idleMainLooper();
+        click(activity.findViewById(R.id.endgame_btn_next));
+        openGame(activity);
+        assertEquals(2, logs("IMInterstitial", "show"));
+    }
+
+    private static Bundle victory() {
+        Bundle victory = new Bundle();
+        victory.putInt(EndGameFragmentBehavior.ENDGAME_VALUE_KEY, EndGameFragmentBehavior.EndGameType.VICTORY.getValue());
+        return victory;
     }
 
     @Test
     public void ratingPopUpOnceVictoriesReachTheMinimum() {
         MainActivity activity = start();
-        Bundle victory = new Bundle();
-        victory.putInt(EndGameFragmentBehavior.ENDGAME_VALUE_KEY, EndGameFragmentBehavior.EndGameType.VICTORY.getValue());
         int[] popUps = new int[3];
         for (int game = 0; game < 3; game++) {
             openGame(activity);
-            activity.getUIFlowManager().handleEvent(6, victory);
+            activity.getUIFlowManager().handleEvent(6, victory());
             ShadowLooper.idleMainLooper();
             popUps[game] = (int) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof RatingPopUpDialog).count();
             click(activity.findViewById(R.id.endgame_btn_next));
