@@ -126,8 +126,8 @@ public class Country {
 	}
 
 	/**
-	 * Starts a new game: nobody infected or dead, no research, every border the country has open
-	 * and every connection back.
+	 * Starts a new game: nobody infected or dead, no research, every border open and every
+	 * connection back.
 	 */
 	public void reset() {
 		infected = 0;
@@ -136,9 +136,9 @@ public class Country {
 		deathCarry = 0;
 		cureResearched = 0;
 		newInfect = false;
-		landBordersOpen = !loadedLandConnections.isEmpty();
-		portsOpen = hasPort();
-		airportsOpen = hasAirport();
+		landBordersOpen = true;
+		portsOpen = true;
+		airportsOpen = true;
 		landConnections = new ArrayList<String>(loadedLandConnections);
 		airConnections = new ArrayList<String>(loadedAirConnections);
 		waterConnections = new ArrayList<String>(waterControlPoints.keySet());
@@ -294,7 +294,6 @@ public class Country {
 
 	public void setAirportLocation(Vector2D airportLocation) {
 		this.airportLocation = airportLocation;
-		airportsOpen = hasAirport();
 	}
 
 	public boolean hasAirport() {
@@ -307,7 +306,6 @@ public class Country {
 
 	public void setPortLocation(Vector2D portLocation) {
 		this.portLocation = portLocation;
-		portsOpen = hasPort();
 	}
 
 	public boolean hasPort() {
@@ -320,7 +318,6 @@ public class Country {
 
 	public void setLandConnections(List<String> landConnections) {
 		loadedLandConnections = landConnections;
-		landBordersOpen = !landConnections.isEmpty();
 		this.landConnections = new ArrayList<String>(landConnections);
 	}
 
@@ -373,7 +370,7 @@ public class Country {
 	}
 
 	public boolean areLandBordersOpen() {
-		return landBordersOpen;
+		return landBordersOpen && !loadedLandConnections.isEmpty();
 	}
 
 	public void setLandBordersOpen(boolean landBordersOpen) {
@@ -381,7 +378,7 @@ public class Country {
 	}
 
 	public boolean arePortsOpen() {
-		return portsOpen;
+		return portsOpen && hasPort();
 	}
 
 	public void setPortsOpen(boolean portsOpen) {
@@ -389,7 +386,7 @@ public class Country {
 	}
 
 	public boolean areAirportsOpen() {
-		return airportsOpen;
+		return airportsOpen && hasAirport();
 	}
 
 	public void setAirportsOpen(boolean airportsOpen) {
