@@ -8,6 +8,8 @@ import android.widget.ArrayAdapter;
 import com.cyrator.infection.free.country.Country;
 import com.cyrator.infection.free.view.CountryItemView;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 
 /**
@@ -45,10 +47,11 @@ public class CountryAdapter extends ArrayAdapter<Country> {
 	};
 	
 	/**
-	 * The list is sorted once here; later add and remove calls do not re-sort it.
+	 * The list is sorted once here; later add and remove calls do not re-sort it. The countries
+	 * are copied into a list of the adapter's own, which add and remove can change.
 	 */
 	public CountryAdapter( Context context, int textViewResourceId, Country[] objects ) {
-		super(context, textViewResourceId, objects);
+		super(context, textViewResourceId, new ArrayList<Country>(Arrays.asList(objects)));
 		sort(comparator);
 	}
 

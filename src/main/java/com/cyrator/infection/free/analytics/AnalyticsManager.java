@@ -26,7 +26,7 @@ public class AnalyticsManager {
 	private static final String EVENT_TAPPED_PLAY_UNIQ = "MainScreen_PlayTappedUNIQ";
 	private static final String EVENT_DIFFICULTY_SELECTED_UNIQ = "Start%sTappedUNIQ";
 	private static final String EVENT_DIFFICULTY_SELECTED = "Start%sTapped";
-	private static final String EVENT_SELECTED_COUNTRY_POPUP_DISMISSED_UNIQ = "";
+	private static final String EVENT_SELECTED_COUNTRY_POPUP_DISMISSED_UNIQ = "GameScreen_SelectedCountryPopUpDismissedUNIQ";
 	private static final String EVENT_DEFEAT_BY_DEATH_UNIQ = "GameScreen_DefeatByDeathUNIQ";
 	private static final String EVENT_DEFEAT_BY_DEATH = "GameScreen_DefeatByDeath";
 	private static final String EVENT_DEFEAT_BY_CURE_UNIQ = "GameScreen_DefeatByCureUNIQ";
@@ -63,7 +63,7 @@ public class AnalyticsManager {
 		// Campaign data comes from the data URI of the launching intent; a null URI gives an empty
 		// map.
 		Uri uri = context.getIntent().getData();
-		MapBuilder.createAppView().setAll(googleGetReferrerMapFromUri(uri));
+		EasyTracker.getInstance(context).send(MapBuilder.createAppView().setAll(googleGetReferrerMapFromUri(uri)).build());
 	}
 	
 	public static AnalyticsManager getInstance() {

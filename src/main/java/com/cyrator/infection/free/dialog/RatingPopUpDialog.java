@@ -20,7 +20,7 @@ import com.cyrator.infection.free.R;
 public class RatingPopUpDialog extends Dialog {
 
 	/**
-	 * Set by the close and yes buttons so that the dismiss handler does not call noButtonListener
+	 * Set by the close, yes and no buttons so that the dismiss handler does not call noButtonListener
 	 * again.
 	 */
 	private boolean hasClickedButton = false;
@@ -95,6 +95,7 @@ public class RatingPopUpDialog extends Dialog {
 			public void onClick(View v) {
 				if(noButtonListener!= null)
 					noButtonListener.onClick(v);
+				hasClickedButton = true;
 				RatingPopUpDialog.this.dismiss();
 			}
 		});

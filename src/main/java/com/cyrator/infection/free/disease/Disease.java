@@ -321,16 +321,18 @@ public class Disease {
      * @return the change, or 0 if the trait is already present
      */
     public float getIndependentInfectivityPercentageDelta(DiseaseTrait trait) {
-        // Measures the change by briefly adding the trait outside the traits lock and then
+        // Measures the change by briefly adding the trait under the traits lock and then
         // removing it again.
-        if (traits.contains(trait))
-            return 0;
+        synchronized (traits) {
+            if (traits.contains(trait))
+                return 0;
 
-        float before = independentInfectivityPercentage();
-        traits.add(trait);
-        float after = independentInfectivityPercentage();
-        traits.remove(trait);
-        return after - before;
+            float before = independentInfectivityPercentage();
+            traits.add(trait);
+            float after = independentInfectivityPercentage();
+            traits.remove(trait);
+            return after - before;
+        }
     }
 
     public float independentInfectivityPercentage() {

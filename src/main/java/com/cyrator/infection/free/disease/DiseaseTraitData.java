@@ -42,6 +42,7 @@ public class DiseaseTraitData {
 			// decoded with the platform default charset.
 			byte[] buffer = new byte[stream.available()];
 			stream.read(buffer);
+			stream.close();
 			String content = new String(buffer);
 
 			JsonObject jsonObj = (JsonObject) new JsonParser().parse(content);

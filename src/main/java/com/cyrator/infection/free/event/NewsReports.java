@@ -390,8 +390,8 @@ public class NewsReports {
 			this.displayNews(styledNews);
 		}
 		else {
-			// With no description, the news is named by its formatted title and has no image.
-			this.displayNews(new News(styledTitle, styledTitle, null, null));
+			// With no description, the news keeps the border key as its name and has no image.
+			this.displayNews(new News(borderNews.getName(), styledTitle, null, null));
 		}
 		
 	}

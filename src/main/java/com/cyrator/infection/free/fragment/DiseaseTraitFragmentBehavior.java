@@ -90,6 +90,7 @@ public class DiseaseTraitFragmentBehavior extends FragmentBehavior {
 				diseasePriceIcon.setVisibility(View.INVISIBLE);
 				diseasePrice.setVisibility(View.INVISIBLE);
 				diseaseEvoBtn.setVisibility(View.INVISIBLE);
+				updateDiseaseBar();
 			}
 		}
 	};

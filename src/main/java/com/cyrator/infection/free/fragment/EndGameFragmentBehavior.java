@@ -294,7 +294,7 @@ public class EndGameFragmentBehavior extends FragmentBehavior {
 	private boolean shouldShowRatingPopUp(boolean hasOwn) {
 		UserDataManager userData = UserDataManager.getInstance();
 
-		return !userData.getHasShowedRatingPopUp() && userData.getVictoriesNumber() >= Config.getInstance().getRatingMinVictory();
+		return hasOwn && !userData.getHasShowedRatingPopUp() && userData.getVictoriesNumber() >= Config.getInstance().getRatingMinVictory();
 	}
 
 	/**

@@ -21,6 +21,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.cyrator.infection.free.R;
+import com.cyrator.infection.free.adapter.CountryAdapter;
 import com.cyrator.infection.free.country.Country;
 import com.cyrator.infection.free.data.GameDataManager;
 import com.cyrator.infection.free.data.UserDataManager;
@@ -237,6 +238,11 @@ public class ScreensTest {
             assertEquals(DiseaseTrait.TraitState.VISIBLE, DiseaseTraitData.getInstance().getSymptonMap().get(next).getState());
         }
         assertFalse(trait.getDependencies().isEmpty());
+        // The evolved trait chosen after a new one shows no preview.
+        player.select(DiseaseTraitData.getInstance().getSymptonMap().get(trait.getDependencies().get(0)));
+        assertTrue(preview.getWidth() > 0);
+        player.select(trait);
+        assertEquals(0, preview.getWidth());
 
         player.click(R.id.diseases_close_btn);
         assertTrue(player.screen() instanceof GameFragment);
@@ -256,6 +262,11 @@ public class ScreensTest {
         assertEquals(NumberFormat.getNumberInstance(Locale.GERMAN).format(country.getPopulation()),
                 text(row.findViewById(R.id.country_item_view_healthy)));
         assertEquals("0", text(row.findViewById(R.id.country_item_view_dead)));
+        // A country added again replaces its row; one removed by name leaves the list.
+        CountryAdapter adapter = (CountryAdapter) list.getAdapter();
+        adapter.add(country);
+        adapter.remove(country.getName());
+        assertEquals(game().getCountryMap().size() - 1, adapter.getCount());
 
         player.click(R.id.infection_summary_back_btn);
         assertTrue(player.screen() instanceof GameFragment);

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -175,6 +177,23 @@ public class ServicesTest {
         }
         // Config's minimum is two victories.
         assertEquals("[0, 1, 1]", Arrays.toString(popUps));
+    }
+
+    @Test
+    public void ratingNoAnswersOnce() {
+        int[] noes = {0};
+        RatingPopUpDialog dialog = new RatingPopUpDialog(start(), null, null, null, v -> noes[0]++);
+        dialog.show();
+        click(dialog.findViewById(R.id.rating_dialog_no_button));
+        assertEquals(1, noes[0]);
+    }
+
+    @Test
+    public void aStartFromALinkSendsItsReferrer() {
+        stop();
+        app = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://news.example/story"))).setup();
+        assertTrue(ShadowLog.getLogsForTag("EasyTracker").stream().anyMatch(
+                l -> l.msg.startsWith("send") && l.msg.contains("&t=appview") && l.msg.contains("&cs=news.example")));
     }
 
     @Test

@@ -16,8 +16,10 @@ import com.cyrator.infection.free.data.GameDataManager;
 import com.cyrator.infection.free.data.UserDataManager;
 import com.cyrator.infection.free.disease.DiseaseTraitData;
 import com.cyrator.infection.free.host.Host;
+import com.cyrator.infection.free.simulation.TransmitterSimulator;
 import com.cyrator.infection.free.sounds.SoundManager;
 import com.eldatec.framework.graphics.VideoDriverFactory;
+import com.eldatec.framework.math.Vector2D;
 
 import java.util.Map;
 
@@ -26,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Planes and ships as the game runs them, from New Zealand, whose only air and sea neighbour is
@@ -103,5 +106,41 @@ public class VehicleTransmissionTest {
             c.setAirportsOpen(false);
         }
         spreadsOnlyToAustraliaOnArrival("ship: 19");
+    }
+
+    @Test
+    public void atFastForwardAPlaneFliesAtTwiceItsSpeed() {
+        GameRenderer renderer = renderer();
+        renderer.setGameSpeed(GameRenderer.Speed.FFWD);
+        Map<Airplane, ?> planes = ReflectionHelpers.getField(renderer, "airplaneSpriteMap");
+        while (planes.isEmpty())
+            renderer.drawFrame(50);
+        Airplane plane = planes.keySet().iterator().next();
+        Vector2D from = new Vector2D(plane.getPosition());
+        renderer.drawFrame(50);
+        // 0.2 units a second, for 50 ms at double speed
+        assertEquals(0.02f, (float) Math.hypot(plane.getPosition().x - from.x, plane.getPosition().y - from.y), 1e-5f);
+    }
+
+    @Test
+    public void frenzyRunsLandTransmissionTwiceAsOften() {
+        GameDataManager.getInstance().setDifficulty(GameDataManager.Difficulty.FRENZY);
+        int[] land = {0}, air = {0};
+        TransmitterSimulator simulator = new TransmitterSimulator(renderer(), 500) {
+            @Override
+            public void performLandTransmission() {
+                land[0]++;
+            }
+
+            @Override
+            public void performAirTransmission() {
+                air[0]++;
+            }
+        };
+        GameDataManager.getInstance().setDifficulty(GameDataManager.Difficulty.NORMAL);
+        for (int i = 0; i < 200; i++)
+            simulator.simulateStep(50);
+        assertEquals(20, air[0]);
+        assertEquals(40, land[0]);
     }
 }
