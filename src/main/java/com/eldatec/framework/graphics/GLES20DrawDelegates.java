@@ -261,7 +261,7 @@ class GLES20DrawDelegates {
         GLES20.glDrawElements(
                mode,
                numVertices,
-               GLES20.GL_INT,
+               GLES20.GL_UNSIGNED_INT,
                0);      
         // Buffer bindings outlive this call in the GL context. Resetting to 0 stops a later draw
         // from reading indices through this buffer id.
@@ -329,7 +329,7 @@ class GLES20DrawDelegates {
         GLES20.glDrawElements(
                mode,
                numVertices,
-               GLES20.GL_INT,
+               GLES20.GL_UNSIGNED_INT,
                0);           
         // Resetting the element binding keeps a later client-array draw from reading through this
         // buffer id.
@@ -384,7 +384,7 @@ class GLES20DrawDelegates {
         GLES20.glDrawElements(
                mode,
                numVertices,
-               GLES20.GL_INT,
+               GLES20.GL_UNSIGNED_INT,
                0);  
         GLES20.glBindBuffer(indicesBuffer.getBufferTarget(), 0); // Unbind 
         GLES20.glDisableVertexAttribArray(vertexIndex);
@@ -434,7 +434,7 @@ class GLES20DrawDelegates {
         GLES20.glDrawElements(
                mode,
                numVertices,
-               GLES20.GL_INT,
+               GLES20.GL_UNSIGNED_INT,
                0);      
         GLES20.glBindBuffer(indicesBuffer.getBufferTarget(), 0); // Unbind                                     
         GLES20.glDisableVertexAttribArray(vertexIndex);
@@ -484,7 +484,7 @@ class GLES20DrawDelegates {
         GLES20.glDrawElements(
                mode,
                numVertices,
-               GLES20.GL_INT,
+               GLES20.GL_UNSIGNED_INT,
                0);  
         GLES20.glBindBuffer(indicesBuffer.getBufferTarget(), 0); // Unbind                                 
         GLES20.glDisableVertexAttribArray(vertexIndex);
@@ -545,7 +545,7 @@ class GLES20DrawDelegates {
         GLES20.glDrawElements(
                mode,
                numVertices,
-               GLES20.GL_INT,
+               GLES20.GL_UNSIGNED_INT,
                0);                                    
         // The element binding is reset so later draws start from no bound index buffer.
         GLES20.glBindBuffer(indicesBuffer.getBufferTarget(), 0); // Unbind                                     

@@ -5,8 +5,8 @@ import android.opengl.GLES20;
 import java.util.ArrayList;
 
 /**
- * Keeps every buffer it creates, so that deleteAllGpuBuffers can free all of them with one GL
- * call.
+ * Keeps every buffer it creates until it is deleted, so that deleteAllGpuBuffers can free all of
+ * them with one GL call.
  */
 class GLES20GPUBufferDelegates {
 	private final ArrayList<GLES20GPUBuffer> gpuBuffers = new ArrayList<GLES20GPUBuffer>();
@@ -44,6 +44,7 @@ class GLES20GPUBufferDelegates {
 		// glDeleteBuffers ignores 0 names, so buffers already invalidated add nothing. A count of
 		// 0 deletes nothing.
 		GLES20.glDeleteBuffers(numBuffers, indices, 0);
+		gpuBuffers.clear();
 	}
 
 	public void deleteGPUBuffer(GPUBuffer buffer) {
@@ -57,6 +58,7 @@ class GLES20GPUBufferDelegates {
 		// read the id before invalidate() resets it to 0
 		int bufferId = buf.getBufferId();
 		buf.invalidate();
+		gpuBuffers.remove(buf);
 
 		GLES20.glDeleteBuffers(1, new int[] { bufferId }, 0);
 	}

@@ -11,7 +11,7 @@ class GLES20MaterialDelegates {
 	private final SparseArray<Shader> materialTypeShaderMap = new SparseArray<Shader>();
 	/**
 	 * Both materials are owned copies that are changed through set() and never replaced;
-	 * getMaterial hands out the live current one.
+	 * getMaterial hands out a copy of the current one.
 	 */
 	private Material currentMaterial = new Material();
 	private Material lastMaterial = new Material();
@@ -51,13 +51,16 @@ class GLES20MaterialDelegates {
 		// create new renderer if not found one
 		type = new MaterialType(materialRenderersArray.size());
 
-		materialRenderersArray.append(type.getTypeValue(), matRenderer);
-		// createShader returns null when compiling or linking fails.
+		// createShader returns null when compiling or linking fails; the renderer is then not
+		// registered.
 		Shader newShader = shaderManager.createShader(
 				matRenderer.getVertexShaderSource(),
 				matRenderer.getFragmentShaderSource(),
 				matRenderer.createAttributesBindMap(),
 				matRenderer.getMVPUniformName());
+		if (newShader == null)
+			throw new IllegalStateException("shader not created");
+		materialRenderersArray.append(type.getTypeValue(), matRenderer);
 		materialTypeShaderMap.append(type.getTypeValue(), newShader);
 		// Each renderer gets its shader's controller once, at registration.
 		matRenderer.setup(newShader.getController());
@@ -66,7 +69,9 @@ class GLES20MaterialDelegates {
 	}
 
 	public Material getMaterial() {
-		return currentMaterial;
+		Material material = new Material();
+		material.set(currentMaterial);
+		return material;
 	}
 
 	public MaterialRenderer getMaterialRenderer(MaterialType type) {
@@ -123,6 +128,7 @@ class GLES20MaterialDelegates {
 		// Shader programs are deleted through GLES20ShaderDelegates, not here.
 		materialRenderersArray.clear();
 		materialTypeShaderMap.clear();
+		currentMaterialRenderer = null;
 		currentMaterial.set(new Material());
 		lastMaterial.set(new Material());
 	}

@@ -48,13 +48,13 @@ class GLES20ShaderController implements ShaderController {
 			GLES20.glUniform1fv(theUniformLocation, values.length, values, 0);
 			break;
 		case 2:
-			GLES20.glUniform2fv(theUniformLocation, values.length, values, 0);
+			GLES20.glUniform2fv(theUniformLocation, 1, values, 0);
 			break;
 		case 3:
-			GLES20.glUniform3fv(theUniformLocation, values.length, values, 0);
+			GLES20.glUniform3fv(theUniformLocation, 1, values, 0);
 			break;
 		case 4:
-			GLES20.glUniform4fv(theUniformLocation, values.length, values, 0);
+			GLES20.glUniform4fv(theUniformLocation, 1, values, 0);
 			break;
 		}
 	}
@@ -73,13 +73,13 @@ class GLES20ShaderController implements ShaderController {
 			GLES20.glUniform1iv(theUniformLocation, values.length, values, 0);
 			break;
 		case 2:
-			GLES20.glUniform2iv(theUniformLocation, values.length, values, 0);
+			GLES20.glUniform2iv(theUniformLocation, 1, values, 0);
 			break;
 		case 3:
-			GLES20.glUniform3iv(theUniformLocation, values.length, values, 0);
+			GLES20.glUniform3iv(theUniformLocation, 1, values, 0);
 			break;
 		case 4:
-			GLES20.glUniform4iv(theUniformLocation, values.length, values, 0);
+			GLES20.glUniform4iv(theUniformLocation, 1, values, 0);
 			break;
 		}
 	}

@@ -64,6 +64,7 @@ class GLES20ShaderDelegates {
 			current = shadersArray.get(i);
 			deleteShader(current);
 		}
+		shadersArray.clear();
 	}
 
 	public void deleteShader(Shader shader) {
@@ -119,6 +120,7 @@ class GLES20ShaderDelegates {
 				e = new FragmentShaderCompileFailedException();
 			}
 			Log.e(LOG_TAG, String.format(LOG_COMPILE_FAILURE, shaderName, log));
+			GLES20.glDeleteShader(shaderObj);
 			throw e;
 		} else
 			Log.d(LOG_TAG, LOG_COMPILE_SUCCESS);
@@ -130,6 +132,9 @@ class GLES20ShaderDelegates {
 		int p = GLES20.glCreateProgram();
 		GLES20.glAttachShader(p, vs);
 		GLES20.glAttachShader(p, fs);
+		// Attached shaders are only flagged; GL frees them once detached or with the program.
+		GLES20.glDeleteShader(vs);
+		GLES20.glDeleteShader(fs);
 		return p;
 	}
 
@@ -138,7 +143,7 @@ class GLES20ShaderDelegates {
 		int location;
 		for (AttributeType type : types) {
 			location = bindMap.getAttributeLocation(type);
-			if (location > 0) {
+			if (location >= 0) {
 				GLES20.glBindAttribLocation(p, location,
 						bindMap.getAttributeName(type));
 			}
@@ -153,6 +158,7 @@ class GLES20ShaderDelegates {
 		if (status.get() == GLES20.GL_FALSE) {
 			String log = GLES20.glGetProgramInfoLog(p);
 			Log.e(LOG_TAG, String.format(LOG_LINK_FAILURE, log));
+			GLES20.glDeleteProgram(p);
 			throw new ShaderLinkFailedException();
 		} else {
 			Log.d(LOG_TAG, LOG_LINK_SUCCESSFULL);

@@ -54,7 +54,7 @@ class GLES20TextureDelegates
                     break;
             }
             int glFilterMag = 0;
-            switch(params.getFilterMin())
+            switch(params.getFilterMag())
             {
                 case NEAREST:
                     glFilterMag = GLES20.GL_NEAREST;
@@ -76,7 +76,7 @@ class GLES20TextureDelegates
                     break;
             }
             int glWrapT = 0;
-            switch(params.getWrapS())
+            switch(params.getWrapT())
             {
                 case REPEAT:
                     glWrapT = GLES20.GL_REPEAT;

@@ -28,7 +28,7 @@ public class Shader
 
     boolean isValid()
     {
-        return programObj >= 0;
+        return programObj > 0;
     }
     boolean isActive()
     {

@@ -83,13 +83,13 @@ public class SpriteBatchSceneNode extends EmptySceneNode implements SceneNode {
 		}
 		int numVertices = verticesArray.size();
 		
-		// The buffer is rebuilt only when none exists or the child count has grown past the count
+		// The buffer is rebuilt only when none exists or the vertex count has grown past the count
 		// it was built for. Otherwise it is overwritten in place.
-		if(verticesBuffer == null || verticesBufferNumElements < childrenCount) {
+		if(verticesBuffer == null || verticesBufferNumElements < numVertices) {
 			// sizes not fairly match, so we need to regenerate this buffer
 			verticesBuffer = RAMBufferCreator.createBuffer(verticesArray, 
 					Vertex2D.PositionColorTexture.SIZE_BYTES);
-			verticesBufferNumElements = childrenCount;
+			verticesBufferNumElements = numVertices;
 		} else {
 			// Size buffer is quite enought, so it's better to reuse it...
 			((Buffer) verticesBuffer).clear();
@@ -101,7 +101,8 @@ public class SpriteBatchSceneNode extends EmptySceneNode implements SceneNode {
 			((Buffer) verticesBuffer).position(0);
 		}
 		
-		mvpMatrix.set(getSceneManager().getActiveCamera().getViewProjectionMatrix()).multiply(getAbsoluteTransform());
+		// The children's absolute vertices already carry this node's transform.
+		mvpMatrix.set(getSceneManager().getActiveCamera().getViewProjectionMatrix());
 		
 		videoDriver.setMaterial(material);
 		videoDriver.setModelViewProjection(mvpMatrix);

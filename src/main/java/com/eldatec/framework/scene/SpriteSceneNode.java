@@ -29,8 +29,8 @@ public class SpriteSceneNode extends EmptySceneNode implements SceneNode {
 			new Vertex2D.PositionColorTexture(new Vector2D(1, 1), new Color(), new Vector2D(1, 0))
 	};
 	/**
-	 * Scratch copies that getAbsoluteVertices overwrites with transformed positions. Only their
-	 * positions are ever written.
+	 * Scratch copies that getAbsoluteVertices overwrites with transformed positions and the
+	 * current colours and texture coordinates.
 	 */
 	private final Vertex2D.PositionColorTexture[] absVertsArray = {
 			new Vertex2D.PositionColorTexture(new Vector2D(0, 0), new Color(), new Vector2D(0, 1)),
@@ -78,6 +78,10 @@ public class SpriteSceneNode extends EmptySceneNode implements SceneNode {
 		transform.multiply(vertsArray[1].getPosition(), absVertsArray[1].getPosition());
 		transform.multiply(vertsArray[2].getPosition(), absVertsArray[2].getPosition());
 		transform.multiply(vertsArray[3].getPosition(), absVertsArray[3].getPosition());
+		for (int i = 0; i < vertsArray.length; i++) {
+			absVertsArray[i].getColor().set(vertsArray[i].getColor());
+			absVertsArray[i].getTextureCoord().set(vertsArray[i].getTextureCoord());
+		}
 		return absVertsArray;
 	}
 

@@ -35,8 +35,8 @@ class ChangeableRenderer implements GLSurfaceView.Renderer {
             throw new IllegalArgumentException("null");
 
         // The replaced renderer is kept until the next load, so its cleanUp() runs on the GL
-        // thread.
-        if (renderer != null)
+        // thread. One that has not loaded yet holds nothing, so the earlier one is kept.
+        if (renderer != null && rendererPrevious == null)
             rendererPrevious = renderer;
 
         renderer = newRenderer;
@@ -59,7 +59,8 @@ class ChangeableRenderer implements GLSurfaceView.Renderer {
     @Override
     public void onSurfaceChanged(GL10 gl, int width, int height) {
         try {
-            renderer.resize(width, height);
+            if (renderer != null)
+                renderer.resize(width, height);
         } catch (Throwable t) {
             handleErrors(t);
         }
@@ -68,7 +69,8 @@ class ChangeableRenderer implements GLSurfaceView.Renderer {
     public void onDrawFrame(GL10 gl) {
         try {
             loadResourcesIfRequired();
-            renderer.run();
+            if (renderer != null)
+                renderer.run();
         } catch (Throwable t) {
             handleErrors(t);
         }
@@ -88,8 +90,9 @@ class ChangeableRenderer implements GLSurfaceView.Renderer {
 
     private void loadResourcesIfRequired() {
         // Order matters: the old renderer frees its resources before the new one loads. shouldLoad
-        // clears only after onLoadFinished(), so a failed load is retried on the next frame.
-        if (shouldLoad) {
+        // clears only after onLoadFinished(), so a failed load is retried on the next frame. Until a
+        // renderer is set there is nothing to load, draw or resize.
+        if (shouldLoad && renderer != null) {
             if (rendererPrevious != null) {
                 rendererPrevious.cleanUp();
                 rendererPrevious = null;

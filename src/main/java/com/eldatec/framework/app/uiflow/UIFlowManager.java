@@ -83,11 +83,8 @@ public class UIFlowManager {
 	}
 
 	public synchronized void reset() {
-		// This is assigned before replaceFragment because its onLeaveForeground call needs a
-		// non-null current fragment on the first run. As a result, the new fragment receives leave
-		// and then enter.
-		currentFragment = fragFactory.newFragment(initialFragmentClass);
-		replaceFragment(currentFragment, null);
+		// On the first run there is no current fragment to leave, so the new one only enters.
+		replaceFragment(fragFactory.newFragment(initialFragmentClass), null);
 	}
 
 
@@ -137,7 +134,8 @@ public class UIFlowManager {
 					fragToShow
 			)
 			.commit();
-		currentFragment.onLeaveForeground();
+		if (currentFragment != null)
+			currentFragment.onLeaveForeground();
 		currentFragment = fragToShow;
 		currentFragment.onEnterForeground();
 		// Cleared because a replace is not undone by POP. After this, a POP throws until another
