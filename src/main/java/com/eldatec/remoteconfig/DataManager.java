@@ -195,7 +195,7 @@ class DataManager {
 					editor.putInt(itemKey, (Integer) item.getValue());
 					break;
 				case FLOAT:
-					editor.putFloat(itemKey, (Float) item.getValue());
+					editor.putFloat(itemKey, ((Number) item.getValue()).floatValue());
 					break;
 				case STRING:
 					editor.putString(itemKey, (String) item.getValue());

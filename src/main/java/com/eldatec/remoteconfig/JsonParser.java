@@ -15,8 +15,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Group "defaults" is applied first. The chosen version group is applied after it, so its keys
- * replace the defaults.
+ * Group "defaults", when the file has one, is applied first. The chosen version group is applied
+ * after it, so its keys replace the defaults.
  */
 class JsonParser {
 
@@ -41,7 +41,9 @@ class JsonParser {
 
 		List<String> jsonTags = new ArrayList<String>();
 
-		jsonTags.add(ALL_VERSIONS_DEFAULT_GROUP_NAME);
+		if (jsonRoot.has(ALL_VERSIONS_DEFAULT_GROUP_NAME)) {
+			jsonTags.add(ALL_VERSIONS_DEFAULT_GROUP_NAME);
+		}
 
 		Iterator<String> it = jsonRoot.keys();
 

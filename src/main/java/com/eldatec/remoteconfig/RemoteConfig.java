@@ -215,8 +215,8 @@ public class RemoteConfig {
 	 */
 	public static void init(Context appContext, String url, int cacheHoursToExpire, List<ConfigItem> configItens, UpdateListener listener){
 		// While an instance exists, later calls are ignored and their arguments never take effect.
-		if(remoteConfig == null){
-			synchronized (RemoteConfig.class) {
+		synchronized (RemoteConfig.class) {
+			if(remoteConfig == null){
 				remoteConfig = new RemoteConfig(appContext, url, cacheHoursToExpire, configItens, listener);
 			}
 		}

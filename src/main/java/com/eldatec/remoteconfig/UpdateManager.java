@@ -100,9 +100,11 @@ class UpdateManager {
 		@Override
 		protected Boolean doInBackground(String... urls) {
 
+			if(listener != null){
+				listener.onUpdateStarted();
+			}
 			try {
-				// Only IOException reaches this catch. Parse and store errors are dropped inside
-				// the call, so onUpdateFinished is reported for them too.
+				// Parse and store errors reach this catch as IOException too.
 				downloadRemoteConfigFile(urls[0]);
 				if(listener != null){
 					listener.onUpdateFinished();
@@ -133,7 +135,8 @@ class UpdateManager {
 		} catch (IOException e) {
 			throw e;
 		} catch (Exception e) {
-			// Errors other than network failures are ignored
+			// A file that can't be parsed or stored fails the update as a network failure does.
+			throw new IOException(e);
 		}
 	}
 
