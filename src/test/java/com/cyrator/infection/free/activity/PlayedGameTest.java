@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.res.Configuration;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 
 import com.cyrator.infection.free.R;
 import com.cyrator.infection.free.bubble.Bubble;
@@ -154,15 +156,31 @@ public class PlayedGameTest {
         assertFalse(news.contains("Bolivia closes its ports") || news.contains("Bolivia closes its airports"));
     }
 
+    /** The map reloads its art on the next frame. */
+    private void attachKeyboard() {
+        Configuration keyboard = new Configuration(player.activity.getResources().getConfiguration());
+        keyboard.keyboard = Configuration.KEYBOARD_QWERTY;
+        keyboard.keyboardHidden = Configuration.KEYBOARDHIDDEN_NO;
+        player.app.configurationChange(keyboard);
+    }
+
+    @Test
+    public void aBubbleGoneWithTheMapsReloadGivesNoDna() {
+        seedBolivia();
+        player.days(1);
+        attachKeyboard();
+        player.frames(1);
+        int points = game().getDnaWallet().getPoints();
+        player.touch(bolivia);
+        assertEquals(points, game().getDnaWallet().getPoints());
+    }
+
     @Test
     public void aKeyboardAttachedMidGameKeepsTheGame() {
         seedBolivia();
         player.days(5);
         String date = player.text(R.id.game_time_day_text);
-        Configuration keyboard = new Configuration(player.activity.getResources().getConfiguration());
-        keyboard.keyboard = Configuration.KEYBOARD_QWERTY;
-        keyboard.keyboardHidden = Configuration.KEYBOARDHIDDEN_NO;
-        player.app.configurationChange(keyboard);
+        attachKeyboard();
         assertSame(player.activity, player.app.get());
         assertTrue(player.screen() instanceof GameFragment);
         assertEquals(date, player.text(R.id.game_time_day_text));
@@ -188,6 +206,8 @@ public class PlayedGameTest {
     }
 
     private void pausesWhileOpen(Dialog dialog) {
+        // Around the pop-up the window is clear.
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) dialog.getWindow().getDecorView().getBackground()).getColor());
         String date = player.text(R.id.game_time_day_text);
         player.frames(40);
         assertEquals(date, player.text(R.id.game_time_day_text));

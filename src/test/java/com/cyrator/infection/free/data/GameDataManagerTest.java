@@ -17,6 +17,9 @@ import com.cyrator.infection.free.country.CountryLoader;
 import com.cyrator.infection.free.disease.DiseaseTrait;
 import com.cyrator.infection.free.disease.DiseaseTrait.TraitState;
 import com.cyrator.infection.free.disease.DiseaseTraitData;
+import com.cyrator.infection.free.utils.RandomUtils;
+
+import java.util.Random;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * GameDataManager builds a game from the data, and resetData starts a clean one.
@@ -91,5 +95,27 @@ public class GameDataManagerTest {
         assertEquals(0, game.getDays().getElapsedDays());
         assertEquals("FLU", game.getDisease().getDiseaseName());
         assertEquals(GameDataManager.Difficulty.HARD, game.getDifficulty());
+    }
+
+    private int stepsToAnInfectivityEvent() {
+        int steps = 0;
+        while (game.getNewsReports().getNews() == null) {
+            game.getNewsReports().generateInfectivityRandomEvent();
+            steps++;
+        }
+        return steps;
+    }
+
+    @Test
+    public void aNewGamesInfectivityEventsComeAsSoonAsTheFirstGames() {
+        Random random = ReflectionHelpers.getStaticField(RandomUtils.class, "random");
+        game.resetData();
+        random.setSeed(1);
+        int first = stepsToAnInfectivityEvent();
+        for (int i = 0; i < 1000; i++)
+            game.getNewsReports().generateInfectivityRandomEvent();
+        game.resetData();
+        random.setSeed(1);
+        assertEquals(first, stepsToAnInfectivityEvent());
     }
 }
