@@ -97,8 +97,7 @@ class ChangeableRenderer implements GLSurfaceView.Renderer {
                 rendererPrevious.cleanUp();
                 rendererPrevious = null;
             }
-            if (renderer != null)
-                renderer.cleanUp();
+            renderer.cleanUp();
             renderer.onLoadStarted();
             renderer.loadResources();
             renderer.onLoadFinished();
