@@ -105,11 +105,11 @@ public class GameRenderer extends Renderer {
     
     private Map<Country, SpriteSceneNode> countriesSprites = new HashMap<Country, SpriteSceneNode>();
     
-    private List<Country> portsToBeAdd = new ArrayList<Country>();
+    private List<Country> portsToClose = new ArrayList<Country>();
     
     private Map<Country, SpriteSceneNode> portsSprites = new HashMap<Country, SpriteSceneNode>();
     
-    private List<Country> airportsToBeAdd = new ArrayList<Country>();
+    private List<Country> airportsToClose = new ArrayList<Country>();
     
     private Map<Country, SpriteSceneNode> airportsSprites = new HashMap<Country, SpriteSceneNode>();
     
@@ -776,9 +776,9 @@ public class GameRenderer extends Renderer {
                 shipNode.setPosition(currentShip.getPosition());
                 // Ships have their rotation refreshed every frame, while a plane's rotation is set
                 // only when its node is created.
-                double radDirection = currentShip.getSpeedDirectionDegree();
+                double degreeDirection = currentShip.getSpeedDirectionDegree();
                 Vector3D rotationVector = auxVector3D;
-                rotationVector.z = (float) radDirection;
+                rotationVector.z = (float) degreeDirection;
                 shipNode.setRotation(rotationVector);
             }
         }
@@ -790,10 +790,10 @@ public class GameRenderer extends Renderer {
     public void updatePorts() {
         int i;
         TextureInfo airportTextureInfo = TexturesInfoManager.getInstance().getTextureInfo(TexturesInfoManager.airportRedKey);
-        for (i = 0; i < airportsToBeAdd.size(); ++i) {
+        for (i = 0; i < airportsToClose.size(); ++i) {
             // Countries without an airport have no sprite here. An unknown name queues null, for
             // which HashMap.get returns null. Both cases are skipped.
-            SpriteSceneNode currentSprite = airportsSprites.get(airportsToBeAdd.get(i));
+            SpriteSceneNode currentSprite = airportsSprites.get(airportsToClose.get(i));
             if (currentSprite != null) {
                 currentSprite.setTexture(new SubTexture(getVideoDriver().addTexture(R.drawable.ingame, 
                         R.drawable.ingame, new TextureParams(TextureParams.Filter.LINEAR,
@@ -802,17 +802,17 @@ public class GameRenderer extends Renderer {
         }
         // The queues are emptied after each pass, so a closure is applied once. Closing the same
         // country again only sets the same texture again.
-        airportsToBeAdd.clear();
+        airportsToClose.clear();
         TextureInfo portTextureInfo = TexturesInfoManager.getInstance().getTextureInfo(TexturesInfoManager.portRedKey);
-        for (i = 0; i < portsToBeAdd.size(); ++i) {
-            SpriteSceneNode currentSprite = portsSprites.get(portsToBeAdd.get(i));
+        for (i = 0; i < portsToClose.size(); ++i) {
+            SpriteSceneNode currentSprite = portsSprites.get(portsToClose.get(i));
             if (currentSprite != null) {
                 currentSprite.setTexture(new SubTexture(getVideoDriver().addTexture(R.drawable.ingame, 
                         R.drawable.ingame, new TextureParams(TextureParams.Filter.LINEAR,
                                 TextureParams.Filter.LINEAR)), portTextureInfo.getTextureCoords()));
             }
         }
-        portsToBeAdd.clear();
+        portsToClose.clear();
     }
     
     /**
@@ -985,9 +985,9 @@ public class GameRenderer extends Renderer {
         planeSprite.scale(scaleFactor);
         planeSprite.setColor(plane.getAirplaneColor());
         planeSprite.setPosition(plane.getPosition());
-        double radDirection = plane.getSpeedDirectionDegree();
+        double degreeDirection = plane.getSpeedDirectionDegree();
         Vector3D rotationVector = auxVector3D;
-        rotationVector.z = (float) radDirection;
+        rotationVector.z = (float) degreeDirection;
         planeSprite.setRotation(rotationVector);
         airplaneSpriteMap.put(plane, planeSprite);
     }
@@ -1060,9 +1060,9 @@ public class GameRenderer extends Renderer {
         shipSprite.scale(scaleFactor);
         shipSprite.setColor(ship.getShipColor());
         shipSprite.setPosition(ship.getPosition());
-        double radDirection = ship.getSpeedDirectionDegree();
+        double degreeDirection = ship.getSpeedDirectionDegree();
         Vector3D rotationVector = auxVector3D;
-        rotationVector.z = (float) radDirection;
+        rotationVector.z = (float) degreeDirection;
         shipSprite.setRotation(rotationVector);
         shipSpriteMap.put(ship, shipSprite);
     }
@@ -1284,7 +1284,7 @@ public class GameRenderer extends Renderer {
     public void closePort(String countryName) {
         // The closure is queued and shown by updatePorts on the next frame drawn. The name must be
         // a key of the country map, or null is queued and then skipped.
-        portsToBeAdd.add(countries.get(countryName));
+        portsToClose.add(countries.get(countryName));
     }
 
     /**
@@ -1294,7 +1294,7 @@ public class GameRenderer extends Renderer {
      */
     public void closeAirport(String countryName) {
         // Same queuing as closePort, applied to the airport sprite.
-        airportsToBeAdd.add(countries.get(countryName));
+        airportsToClose.add(countries.get(countryName));
     }
 
 }

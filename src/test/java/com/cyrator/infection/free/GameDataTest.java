@@ -160,7 +160,7 @@ public class GameDataTest {
         reports.updateDiseaseConcern(0.05f, "Peru");
         reports.updateDiseaseConcern(0.1f, "Peru");
         for (String name : new String[] {"Peru", "Chile", "Japan"})
-            reports.hasAllocatedBudgetPercentage(name, 0.5f);
+            reports.updateAllocatedBudgetPercentage(name, 0.5f);
         for (float cure : new float[] {0.25f, 0.5f, 0.75f})
             reports.updateCurePercentage(cure);
         reports.closeAirport(country);

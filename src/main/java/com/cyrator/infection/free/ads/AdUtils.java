@@ -20,7 +20,7 @@ import com.google.ads.AdView;
  * again.
  */
 public class AdUtils {
-	private static final String AD_TYPE_IAP_LEADERBOARD = "IAB_LEADERBOARD";
+	private static final String AD_TYPE_IAB_LEADERBOARD = "IAB_LEADERBOARD";
 	private static final String AD_TYPE_BANNER = "BANNER";
 
 	public static void createAdView(Activity activity, ViewGroup adContainer) {
@@ -44,7 +44,7 @@ public class AdUtils {
 				AdSize adSize=AdSize.BANNER;
 				if(AD_TYPE_BANNER.equalsIgnoreCase(adTypeStr)) {
 					adSize = AdSize.BANNER;
-				} else if(AD_TYPE_IAP_LEADERBOARD.equalsIgnoreCase(adTypeStr)) {
+				} else if(AD_TYPE_IAB_LEADERBOARD.equalsIgnoreCase(adTypeStr)) {
 					adSize = AdSize.IAB_LEADERBOARD;
 				}
 				

@@ -86,7 +86,7 @@ public class RetentionManager {
 		
 		// A true value means that day's event has not been sent yet.
 		for (int day : daysToSendEvent) {
-			dayEventEnabled.put(day, checkDayEventSent(day));
+			dayEventEnabled.put(day, isDayEventPending(day));
 		}
 	}
 
@@ -125,7 +125,7 @@ public class RetentionManager {
 	}
 
 	// returns true while the event for this day has not been sent yet
-	private boolean checkDayEventSent(int dayNumber) {
+	private boolean isDayEventPending(int dayNumber) {
 		boolean ret = !sharedPrefs.getBoolean(KEY_EVENT_SENT_ + Integer.toString(dayNumber), false);
 		return ret;
 	}

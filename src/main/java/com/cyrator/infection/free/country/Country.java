@@ -240,7 +240,7 @@ public class Country {
 	/**
 	 * Clears the new infection mark.
 	 */
-	public void hasReadNewInfected() {
+	public void clearNewInfect() {
 		newInfect = false;
 	}
 

@@ -104,7 +104,7 @@ public class UserDataManager {
 	/**
 	 * Marks the rating pop-up as shown.
 	 */
-	public void hasShowedRatingPopUP() {
+	public void setHasShowedRatingPopUp() {
 		setFlag(RATING_POPUP);
 	}
 

@@ -39,13 +39,13 @@ public class Disease {
 
     private String name;
     private List<DiseaseTrait> traits;
-    private List<InfectivityEvent> infectivityEvent;
+    private List<InfectivityEvent> infectivityEvents;
     private float cureRatePenalty;
 
     public Disease() {
         this.name = DEFAULT_NAME;
         this.traits = new LinkedList<>();
-        this.infectivityEvent = new LinkedList<>();
+        this.infectivityEvents = new LinkedList<>();
         cureRatePenalty = 0;
     }
 
@@ -55,9 +55,9 @@ public class Disease {
      */
     private float sumFloatValues(InfectivityEvent.InfectivityAttributes what) {
         float result = 0f;
-        synchronized (infectivityEvent) {
-            for (int i = 0; i < infectivityEvent.size(); i++) {
-                InfectivityEvent inf = infectivityEvent.get(i);
+        synchronized (infectivityEvents) {
+            for (int i = 0; i < infectivityEvents.size(); i++) {
+                InfectivityEvent inf = infectivityEvents.get(i);
                 switch (what) {
                     case wealth:
                         result += inf.getWealth();
@@ -155,9 +155,9 @@ public class Disease {
      * Adds an InfectivityEvent whose ship and plane bonuses are summed in addition to the traits' bonuses.
      */
     public void addInfectivityEvent(InfectivityEvent infectivity) {
-        if (!infectivityEvent.contains(infectivity)) {
-            synchronized (infectivityEvent) {
-                infectivityEvent.add(infectivity);
+        if (!infectivityEvents.contains(infectivity)) {
+            synchronized (infectivityEvents) {
+                infectivityEvents.add(infectivity);
             }
         }
     }
@@ -355,7 +355,7 @@ public class Disease {
     public void reset() {
         // Traits and events are replaced. The set cure rate penalty and the name are kept.
         traits = new LinkedList<>();
-        infectivityEvent = new LinkedList<>();
+        infectivityEvents = new LinkedList<>();
     }
 
     public String getDiseaseName() {

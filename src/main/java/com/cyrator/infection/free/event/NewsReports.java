@@ -26,7 +26,7 @@ public class NewsReports {
 	COUNTRY_KEYS[]		= {"Anarchy", "FirstReport", "NotAConcern"}, 
 	GENERIC_CURE_KEYS[] = {"CureStarted", "CureInternational"},
 	CURE_KEYS[] 		= {"Cure25", "Cure50", "Cure75"},
-	BOARD_KEYS[] 		= {"PortsClosed", "AirClosed", "LandClosed"},
+	BORDER_KEYS[] 		= {"PortsClosed", "AirClosed", "LandClosed"},
 	TRAIT_KEYS[]		= {"Bird", "Rat"},
 	RANDOM = "Random",
 	RANDOM_CRTITCAL = "RandomCritical"
@@ -222,7 +222,7 @@ public class NewsReports {
 	 * @param countryName
 	 * @param percentage
 	 */
-	public void hasAllocatedBudgetPercentage(String countryName, float percentage){
+	public void updateAllocatedBudgetPercentage(String countryName, float percentage){
 		
 		String diseaseName = disease.getDiseaseName();
 		if(percentage >= 0.1f){
@@ -374,10 +374,10 @@ public class NewsReports {
 	public void closeBorder(Transmitter.TransmitterType type, Country country) {
 
 		// Each border type's news shows once. The title and description take the country name.
-		if(countriesWithBorderProtected.contains(country) || displayedNews.contains(getBoardKey(type)))
+		if(countriesWithBorderProtected.contains(country) || displayedNews.contains(getBorderKey(type)))
 			return;
 		
-		News borderNews = newsMap.get(getBoardKey(type));
+		News borderNews = newsMap.get(getBorderKey(type));
 		
 		String styledTitle = String.format(borderNews.getTitle(), country.getName());
 		
@@ -425,29 +425,29 @@ public class NewsReports {
 	}
 	
 	/**
-	 * Gets the board keys
+	 * Gets the border key
 	 * 
 	 * @param type which border
-	 * @return board keys
+	 * @return border key
 	 */
-	private String getBoardKey(Transmitter.TransmitterType type){
+	private String getBorderKey(Transmitter.TransmitterType type){
 		
-		// PORT and any type not listed map to the first board key.
-		String boardKeys = BOARD_KEYS[0];
+		// PORT and any type not listed map to the first border key.
+		String borderKey = BORDER_KEYS[0];
 		
 		switch(type) {
 		case AIRPORT:
-			boardKeys = BOARD_KEYS[1];
+			borderKey = BORDER_KEYS[1];
 			break;
 		case LAND:
-			boardKeys = BOARD_KEYS[2];
+			borderKey = BORDER_KEYS[2];
 			break;
 			
 		default:
 			break;
 		}
 		
-		return boardKeys;
+		return borderKey;
 		
 	} 
 

@@ -93,9 +93,9 @@ public class EndGameFragmentBehavior extends FragmentBehavior {
 		// and counts a victory.
 		endGameValue = fragment.getArguments().getInt(ENDGAME_VALUE_KEY, EndGameType.VICTORY.getValue());
 
-		boolean hasOwn = false;
+		boolean hasWon = false;
 		if (endGameValue == EndGameType.VICTORY.getValue()) {
-			hasOwn = true;
+			hasWon = true;
 		}
 
 		String descriptionMsg = getDescriptionMsg(endGameValue);
@@ -111,7 +111,7 @@ public class EndGameFragmentBehavior extends FragmentBehavior {
 		}
 
 		// first off lets set background
-		if (!hasOwn) {
+		if (!hasWon) {
 			LinearLayout rootView = (LinearLayout) view.findViewById(R.id.endgame_root_view);
 			rootView.setBackgroundResource(R.drawable.endgame_defeat_background);
 		}
@@ -121,7 +121,7 @@ public class EndGameFragmentBehavior extends FragmentBehavior {
 		Typeface lightTf = Typeface.createFromAsset(fragment.getActivity().getAssets(), "JosefinSans-Light.ttf");
 
 		TextView titleText = (TextView) view.findViewById(R.id.endgame_title_text);
-		if (!hasOwn) {
+		if (!hasWon) {
 			titleText.setText(DEFEAT);
 		}
 		titleText.setTypeface(boldTf);
@@ -226,7 +226,7 @@ public class EndGameFragmentBehavior extends FragmentBehavior {
 
 		// Defeat uses a different background, so every text view that shows text is switched to
 		// black.
-		if (!hasOwn) {
+		if (!hasWon) {
 			Resources rsc = fragment.getActivity().getResources();
 			titleText.setTextColor(rsc.getColor(android.R.color.black));
 			dnaSpentTitle.setTextColor(rsc.getColor(android.R.color.black));
@@ -260,13 +260,13 @@ public class EndGameFragmentBehavior extends FragmentBehavior {
 
 		// This runs after incrementVictoriesNumber, so a win that reaches the configured minimum
 		// shows the popup on this same screen.
-		if (shouldShowRatingPopUp(hasOwn)) {
+		if (shouldShowRatingPopUp(hasWon)) {
 			String title = Config.getInstance().getRatingTitle();
 			String message = Config.getInstance().getRatingMessage();
 
 			// The popup is marked as shown before it is displayed. It therefore appears at most
 			// once, whether the player taps yes, no, or neither.
-			UserDataManager.getInstance().hasShowedRatingPopUP();
+			UserDataManager.getInstance().setHasShowedRatingPopUp();
 			AnalyticsManager.getInstance().ratingPopupDisplayed();
 			Dialog dialog = new RatingPopUpDialog(baseFragment.getActivity(), title, message, yesListener, noListener);
 			dialog.show();
@@ -291,10 +291,10 @@ public class EndGameFragmentBehavior extends FragmentBehavior {
 		}
 	}
 
-	private boolean shouldShowRatingPopUp(boolean hasOwn) {
+	private boolean shouldShowRatingPopUp(boolean hasWon) {
 		UserDataManager userData = UserDataManager.getInstance();
 
-		return hasOwn && !userData.getHasShowedRatingPopUp() && userData.getVictoriesNumber() >= Config.getInstance().getRatingMinVictory();
+		return hasWon && !userData.getHasShowedRatingPopUp() && userData.getVictoriesNumber() >= Config.getInstance().getRatingMinVictory();
 	}
 
 	/**

@@ -27,18 +27,18 @@ public class GameQuitDialogFragmentBehavior extends FragmentBehavior {
 
         // The activity is captured once so both click listeners share the same reference.
         final BaseActivity activity = (BaseActivity) fragment.getActivity();
-        final Typeface boldTypefaceJosefin = Typeface.createFromAsset(fragment.getActivity().getAssets(), "JosefinSans-SemiBold.ttf");
-        final Typeface semiBoldTypefaceJosefin = Typeface.createFromAsset(fragment.getActivity().getAssets(), "JosefinSans-Bold.ttf");
+        final Typeface semiBoldTypefaceJosefin = Typeface.createFromAsset(fragment.getActivity().getAssets(), "JosefinSans-SemiBold.ttf");
+        final Typeface boldTypefaceJosefin = Typeface.createFromAsset(fragment.getActivity().getAssets(), "JosefinSans-Bold.ttf");
 
         fragment.onPause();
 
         // font initialization
         TextView titleBar = (TextView) view.findViewById(R.id.quit_dialog_title_text);
-        titleBar.setTypeface(boldTypefaceJosefin);
+        titleBar.setTypeface(semiBoldTypefaceJosefin);
 
         // listener initilization
         Button noBtn = (Button) view.findViewById(R.id.quit_dialog_no_button);
-        noBtn.setTypeface(semiBoldTypefaceJosefin);
+        noBtn.setTypeface(boldTypefaceJosefin);
         noBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,7 +50,7 @@ public class GameQuitDialogFragmentBehavior extends FragmentBehavior {
 
         // listener initilization
         Button yesBtn = (Button) view.findViewById(R.id.quit_dialog_yes_button);
-        yesBtn.setTypeface(semiBoldTypefaceJosefin);
+        yesBtn.setTypeface(boldTypefaceJosefin);
         yesBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

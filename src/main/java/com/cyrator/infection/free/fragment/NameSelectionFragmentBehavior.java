@@ -57,9 +57,9 @@ public class NameSelectionFragmentBehavior extends FragmentBehavior {
         titleBar.setTypeface(usedTypeface);
 
         // edit text and listener initilization
-        Button drawADiseaseBtn = (Button) view.findViewById(R.id.name_next_btn);
+        Button nextButton = (Button) view.findViewById(R.id.name_next_btn);
         editText = (EditText) view.findViewById(R.id.name_edit_text);
-        drawADiseaseBtn.setOnClickListener(new View.OnClickListener() {
+        nextButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Empty input keeps the disease's current name. Whitespace-only text is not empty
                 // and does replace it.

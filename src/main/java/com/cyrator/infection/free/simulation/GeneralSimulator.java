@@ -97,11 +97,11 @@ public class GeneralSimulator implements Simulator {
       country.setCurrentMinInfectivity(minInf);
       country.stepSimulationWithDisease(disease);
       newsReport.updateDiseaseConcern(country.concernWithDisease(disease), country.getName());
-      newsReport.hasAllocatedBudgetPercentage(country.getName(), country.allocatedBudgetWithDisease(disease));
+      newsReport.updateAllocatedBudgetPercentage(country.getName(), country.allocatedBudgetWithDisease(disease));
       newsReport.updateResearchPenalty(country.getName(), country.researchPenalty());
 
       if (country.isNewInfect()) {
-        country.hasReadNewInfected();
+        country.clearNewInfect();
         showNewIfectedCountryDNABubbleOn(country);
       }      
     }

@@ -82,7 +82,7 @@ public class TransmitterSimulator implements Simulator {
   
   public void performAirTransmission() {
 	  airTransmitter.closeBoardersWithDisease(disease);
-	  airTransmitter.addShipsWithDisease(disease);
+	  airTransmitter.addAirplanesWithDisease(disease);
   }
   
   public void performShipTransmission() {

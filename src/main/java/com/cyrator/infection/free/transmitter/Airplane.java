@@ -25,7 +25,7 @@ public class Airplane {
     private Vector2D origin = new Vector2D();
     private Vector2D position = new Vector2D();
     private boolean hasArrived = false;
-    private double speedTan, totalDist, currentDist;
+    private double speedDirectionRad, totalDist, currentDist;
     private AirplaneType type = AirplaneType.NORMAL;
     private float curePlaneProbabilityPenalty;
 
@@ -56,8 +56,8 @@ public class Airplane {
         if (!hasArrived) {
             // Speed is 0.2 units per second along the heading. For example, 0.5 s moves the plane
             // 0.1 units.
-            position.x += AIRPLANE_TOTAL_SPEED * seconds * Math.cos(speedTan);
-            position.y += AIRPLANE_TOTAL_SPEED * seconds * Math.sin(speedTan);
+            position.x += AIRPLANE_TOTAL_SPEED * seconds * Math.cos(speedDirectionRad);
+            position.y += AIRPLANE_TOTAL_SPEED * seconds * Math.sin(speedDirectionRad);
             currentDist = (float) Math.hypot(origin.x - position.x, origin.y - position.y);
             // Arrival is detected by overshoot: the distance from the origin must exceed the route
             // length, so the final position lies slightly past the destination. If origin equals
@@ -82,12 +82,12 @@ public class Airplane {
         position.y = originCoordinate.y;
         // Heading in radians. For example, origin (0,0) and destination (1,1) give pi/4, which is
         // 45 degrees.
-        speedTan = Math.atan2(destination.y - origin.y, destination.x - origin.x);
+        speedDirectionRad = Math.atan2(destination.y - origin.y, destination.x - origin.x);
         totalDist = Math.hypot(origin.x - destination.x, origin.y - destination.y);
     }
 
     public double getSpeedDirectionDegree() {
-        return Math.toDegrees(speedTan);
+        return Math.toDegrees(speedDirectionRad);
     }
 
     public Vector2D getPosition() {

@@ -74,7 +74,7 @@ public class AirplaneCreator extends Transmitter {
     /**
      * add plane tracks to be drawn to the screen
      */
-    public void addShipsWithDisease(Disease disease) {
+    public void addAirplanesWithDisease(Disease disease) {
         for (int i = 0; i < airportKeys.length; i++) {
             Country currentCountry = airportCountries.get(airportKeys[i]);
             if (currentCountry.isAlive()) {
@@ -153,14 +153,14 @@ public class AirplaneCreator extends Transmitter {
 
     public Country randomCureAidDestinationFrom(Country country) {
         // null means no cure plane: the roll failed or no candidate exists.
-        Country country1 = null;
+        Country destination = null;
         if (shouldDeployCurePlaneFrom(country)) {
             List<Country> candidates = financialAidCandidatesFrom(country);
             if (candidates.size() > 0) {
-                country1 = candidates.get(RandomUtils.randomNaturalUpTo(candidates.size()));
+                destination = candidates.get(RandomUtils.randomNaturalUpTo(candidates.size()));
             }
         }
-        return country1;
+        return destination;
     }
 
     public void addFinancialAidDestinationFrom() {

@@ -16,7 +16,7 @@ public class Ship {
     private int step;
     private float stepDistSum;
     private float pathWalked;
-    private Vector2D currentDistVector = new Vector2D();
+    private Vector2D position = new Vector2D();
     private ShipType type = ShipType.NORMAL;
     private boolean hasArrived = false;
 
@@ -80,7 +80,7 @@ public class Ship {
             // Reaching the last point counts as arrival, and the position snaps exactly onto it.
             if (step == path.length - 1) {
                 hasArrived = true;
-                currentDistVector.set(path[step]);
+                position.set(path[step]);
                 return;
             }
 
@@ -89,7 +89,7 @@ public class Ship {
             // midpoint. Zero-length segments are always skipped by the loop, so this divisor is
             // positive when seconds are never negative.
             final float stepDiffProp = (pathWalked-stepDistSum)/stepDistance;
-            currentDistVector.set(path[step+1].x*stepDiffProp + (1-stepDiffProp)*path[step].x,  path[step+1].y*stepDiffProp + (1-stepDiffProp)*path[step].y);
+            position.set(path[step+1].x*stepDiffProp + (1-stepDiffProp)*path[step].x,  path[step+1].y*stepDiffProp + (1-stepDiffProp)*path[step].y);
         }
     }
 
@@ -103,7 +103,7 @@ public class Ship {
     }
 
     public Vector2D getPosition() {
-        return currentDistVector;
+        return position;
     }
 
     public String getCountryOriginName() {

@@ -135,7 +135,7 @@ public class ServicesTest {
         assertEquals(0, logs("IMInterstitial", "show"));
         assertFalse(paused[0]);
 
-        UserDataManager.getInstance().hasShowedRatingPopUP();
+        UserDataManager.getInstance().setHasShowedRatingPopUp();
         activity = start();
         paused = pausedWhenBuilt(activity);
         GLSurfaceView map = openGame(activity);

@@ -24,7 +24,7 @@ public class UserDataManagerTest {
         first.setHasShowedDnaTutorial();
         first.setHighScore(120);
         first.incrementVictoriesNumber();
-        first.hasShowedRatingPopUP();
+        first.setHasShowedRatingPopUp();
         SharedPreferences prefs = context.getSharedPreferences("com.cyrator.infection.free", Context.MODE_PRIVATE);
         long installDate = prefs.getLong("InstallDate", -1);
         assertTrue(installDate > 0);
