@@ -823,8 +823,8 @@ public class GameRenderer extends Renderer {
      */
     private void addBubbleNode(Bubble bubble) {
         final int scaleMultiplyerFactor = 3;
-        Country c = bubble.getCountry();
-        TextureInfo countryTextureInfo = c.getTextureInfo();
+        Country country = bubble.getCountry();
+        TextureInfo countryTextureInfo = country.getTextureInfo();
         Vector2D referenceSpriteSize = countryTextureInfo.getSpriteSourceSize();
         TextureInfo bubbleTextureInfo = bubble.getTextureInfo();
         SubTexture bubbleTexture = new SubTexture(getVideoDriver().addTexture(R.drawable.ingame, 
@@ -1133,7 +1133,7 @@ public class GameRenderer extends Renderer {
 
             // World coordinates share the units of the camera's -ratio..ratio by -1..1 view, which
             // the bubble boxes and the selection area also use.
-            Vector3D v = camera.screenToWorld(touchPoint);
+            Vector3D worldPoint = camera.screenToWorld(touchPoint);
             float spriteWidth = backgroundTexture.getWidth();
             float spriteHeight = backgroundTexture.getHeight();
             float cameraHeight = camera.getOrthogonalParams().top -
@@ -1141,7 +1141,7 @@ public class GameRenderer extends Renderer {
             float cameraWidth = spriteWidth / spriteHeight * cameraHeight;
             
             Country selectedCountry = CountrySelectionManager.getInstance().tryToSelectCountry(
-                    v.x, v.y, mapSelectionAreaOrigin, mapSelectionAreaDimensions);
+                    worldPoint.x, worldPoint.y, mapSelectionAreaOrigin, mapSelectionAreaDimensions);
             
             Message msg = new Message();
             Bundle data = new Bundle();
@@ -1159,8 +1159,8 @@ public class GameRenderer extends Renderer {
                 // The comparisons are strict, so a touch exactly on an edge misses. Every bubble
                 // whose box holds the point is popped, so overlapping bubbles all pay out on one
                 // touch.
-                if (v.x < currentBBox.right && currentBBox.left < v.x && v.y < currentBBox.top &&
-                        currentBBox.bottom < v.y) {
+                if (worldPoint.x < currentBBox.right && currentBBox.left < worldPoint.x && worldPoint.y < currentBBox.top &&
+                        currentBBox.bottom < worldPoint.y) {
                     wallet.addPoints(bubble.getPoints());
                     switch(bubble.getType()) {
                     case NEW_INFECTED_COUNTRY:

@@ -14,8 +14,8 @@ public class Vector2DPoolHandler implements PoolHandler<Vector2D>{
 	}
 
 	@Override
-	public void resetObject(Vector2D box) {
-		box.set(0.0f, 0.0f);
+	public void resetObject(Vector2D vector) {
+		vector.set(0.0f, 0.0f);
 	}
 
 }

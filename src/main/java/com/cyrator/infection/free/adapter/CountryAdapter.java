@@ -69,7 +69,7 @@ public class CountryAdapter extends ArrayAdapter<Country> {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		CountryItemView currentView = (CountryItemView) convertView;
-		Country cd = getItem(position);
+		Country country = getItem(position);
 		
 		if (currentView == null) {
 			currentView = new CountryItemView(getContext());
@@ -80,9 +80,9 @@ public class CountryAdapter extends ArrayAdapter<Country> {
 		// Rebinds only when a recycled row shows another country or the item count has changed
 		// since binding. A new Tag holds count -1, which never equals a count, so a fresh row is
 		// always filled.
-		if (!tag.countryName.equals(cd.getName()) || tag.lastCount != getCount()) {
-			currentView.updateView(getContext(), cd);
-			tag.countryName = cd.getName();
+		if (!tag.countryName.equals(country.getName()) || tag.lastCount != getCount()) {
+			currentView.updateView(getContext(), country);
+			tag.countryName = country.getName();
 			tag.lastCount = getCount();
 			currentView.setTag(tag);
 		} 
@@ -95,36 +95,36 @@ public class CountryAdapter extends ArrayAdapter<Country> {
 		return true;
 	}
 
-	public Country getData(String id) {
-		Country d = null;
+	public Country getData(String name) {
+		Country country = null;
 		// Returns the last entry with this name, or null if there is none.
 		for (int i = getCount()-1; i >= 0; --i ) {
-			d = getItem(i);
-			if (d.getName().equals(id)) {
+			country = getItem(i);
+			if (country.getName().equals(name)) {
 				break;
 			}
-			d = null;
+			country = null;
 		}
-		return d;
+		return country;
 	}
 	
 	@Override
 	public void add(Country object) {
 		// The replacement is appended at the end rather than put in the old entry's place.
-		Country d = getData(object.getName());
-		if (d == null) {
+		Country country = getData(object.getName());
+		if (country == null) {
 			super.add(object);
 		} else {
-			this.remove(d);
+			this.remove(country);
 			super.add(object);
 		}
 	}
 
-	public void remove(String id) {
-		if (id != null) {
-			Country d = getData(id);
-			if (d != null) {
-				super.remove(d);
+	public void remove(String name) {
+		if (name != null) {
+			Country country = getData(name);
+			if (country != null) {
+				super.remove(country);
 			}
 		}
 	}

@@ -67,16 +67,16 @@ public class AdUtils {
 	 * Stops loading, detaches the ad from the container and from its parent, then destroys it.
 	 * Does nothing if the container holds no tagged ad.
 	 */
-	public static void destroyAdView(Activity activity, ViewGroup adContainerViewPeer) {
+	public static void destroyAdView(Activity activity, ViewGroup adContainer) {
 		try {
-			AdView adView = (AdView) adContainerViewPeer.findViewWithTag("Ad");
+			AdView adView = (AdView) adContainer.findViewWithTag("Ad");
 
 			if (adView != null) {
 				try {
 					adView.stopLoading();
 				} catch (Exception e) {}
-				adContainerViewPeer.removeAllViews();
-				adContainerViewPeer.removeAllViewsInLayout();
+				adContainer.removeAllViews();
+				adContainer.removeAllViewsInLayout();
 				ViewGroup adViewParent = (ViewGroup) adView.getParent();
 				if (adViewParent != null) {
 					adViewParent.removeAllViews();
@@ -103,33 +103,33 @@ public class AdUtils {
 	 * slot takes no space.
 	 */
 	private static class CustomAdListener implements AdListener {
-		private AdView av = null;
+		private AdView adView = null;
 
-		public CustomAdListener(AdView av) {
-			this.av = av;
+		public CustomAdListener(AdView adView) {
+			this.adView = adView;
 		}
 
 		@Override
-		public void onDismissScreen(Ad arg0) {}
+		public void onDismissScreen(Ad ad) {}
 
 		@Override
-		public void onFailedToReceiveAd(Ad arg0, AdRequest.ErrorCode arg1) {
+		public void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error) {
 			try {
-				av.setVisibility(View.GONE);
+				adView.setVisibility(View.GONE);
 			} catch (Exception e) {}
 		}
 
 		@Override
-		public void onLeaveApplication(Ad arg0) {}
+		public void onLeaveApplication(Ad ad) {}
 
 		@Override
-		public void onPresentScreen(Ad arg0) {}
+		public void onPresentScreen(Ad ad) {}
 
 		@Override
-		public void onReceiveAd(Ad arg0) {
+		public void onReceiveAd(Ad ad) {
 			try {
-				av.setVisibility(View.VISIBLE);
-				((View) av.getParent()).setVisibility(View.VISIBLE);
+				adView.setVisibility(View.VISIBLE);
+				((View) adView.getParent()).setVisibility(View.VISIBLE);
 			} catch (Exception e) {}
 		}
 	}

@@ -188,8 +188,8 @@ public class CountryLoader {
 
 		JsonElement portLocationObject = countryInfo.get("port");
 		if (portLocationObject != null) {
-			Vector2D airportLocation = getCoordinatesFromJsonArray(portLocationObject.getAsJsonArray(), 2f);
-			newCountry.setPortLocation(airportLocation);
+			Vector2D portLocation = getCoordinatesFromJsonArray(portLocationObject.getAsJsonArray(), 2f);
+			newCountry.setPortLocation(portLocation);
 		}
 
 		JsonElement landConnectionsElement = countryInfo.get("landConn");

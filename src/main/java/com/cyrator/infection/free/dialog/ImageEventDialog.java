@@ -40,9 +40,9 @@ public class ImageEventDialog extends Dialog {
      * Unknown image names fall back to the default drawable. A null name throws
      * NullPointerException.
      */
-    public ImageEventDialog(Context context, String imageName, String text, String text2, boolean isJornal, CustomDialogListener dismissCloseListener) {
+    public ImageEventDialog(Context context, String imageName, String title, String subTitle, boolean isJornal, CustomDialogListener dismissCloseListener) {
         super(context);
-        defaultSetup(context,text,text2, dismissCloseListener);
+        defaultSetup(context,title,subTitle, dismissCloseListener);
 
         int imageId = getImageIdByString(imageName);
         mainImage.setBackgroundResource(imageId);
@@ -148,8 +148,8 @@ public class ImageEventDialog extends Dialog {
         ImageView reporter = (ImageView) jorn.findViewById(R.id.jornal_reporter);
         reporter.setImageResource(reporterId);
         //set name
-        ImageView reporterName2 = (ImageView) jorn.findViewById(R.id.jornal_reporter_name);
-        reporterName2.setImageResource(reporterNameId);
+        ImageView reporterNameImage = (ImageView) jorn.findViewById(R.id.jornal_reporter_name);
+        reporterNameImage.setImageResource(reporterNameId);
 
     }
 

@@ -23,11 +23,11 @@ public class DnaWallet {
      * A successful spend resets the spawn probability and sets the difficulty bonus to 1.
      * Insufficient points leave everything unchanged.
      */
-    public boolean removePoints(int p) {
-        if (points >= p) {
+    public boolean removePoints(int amount) {
+        if (points >= amount) {
             newPointsProbability = BASIC_NEW_DNA_POINTS_PROB;
-            points -= p;
-            spentPoints += p;
+            points -= amount;
+            spentPoints += amount;
             difficultyBonus = 1.0f;
             return true;
         } else {
@@ -57,8 +57,8 @@ public class DnaWallet {
 
     }
 
-    public void addPoints(int p) {
-        points += p;
+    public void addPoints(int amount) {
+        points += amount;
     }
 
     public int getPoints() {

@@ -67,7 +67,7 @@ public class NewsData {
 	private void setNewsData(){
 		Gson gson 				= new Gson();
 		Type collectionType		= new TypeToken<Map<String, JsonObject>>(){}.getType();
-		String					countriesInfoString;
+		String					newsReportsString;
 		Map<String, JsonObject>	newsJson;
 		String[]				newsKey;
 		JsonObject				currentObject;
@@ -75,8 +75,8 @@ public class NewsData {
 								title		= null,
 								imageName	= null;
 		
-		countriesInfoString	= FileUtils.getFileContentFromRawResource(context, R.raw.newsreports);
-		newsJson 				= gson.fromJson(countriesInfoString, collectionType);
+		newsReportsString	= FileUtils.getFileContentFromRawResource(context, R.raw.newsreports);
+		newsJson 				= gson.fromJson(newsReportsString, collectionType);
 		newsKey 				= newsJson.keySet().toArray(new String[newsJson.size()]);
 
 		for(int i = 0;i < newsKey.length;i++){
@@ -123,7 +123,7 @@ public class NewsData {
 	private void setInfectivityEventData(){
 		Gson gson 				= new Gson();
 		Type collectionType		= new TypeToken<Map<String, JsonObject>>(){}.getType();
-		String					countriesInfoString;
+		String					infectivityEventsString;
 		Map<String, JsonObject>	infectivityJson;
 		String[]				infectivityKeys;
 		JsonObject				currentObject;
@@ -137,8 +137,8 @@ public class NewsData {
 				plane = 0f,
 				wealth = 0f;
 
-		countriesInfoString	= FileUtils.getFileContentFromRawResource(context, R.raw.infectivityevents);
-		infectivityJson 				= gson.fromJson(countriesInfoString, collectionType);
+		infectivityEventsString	= FileUtils.getFileContentFromRawResource(context, R.raw.infectivityevents);
+		infectivityJson 				= gson.fromJson(infectivityEventsString, collectionType);
 		infectivityKeys 				= infectivityJson.keySet().toArray(new String[infectivityJson.size()]);
 
 		for(int i = 0;i < infectivityKeys.length;i++){

@@ -45,7 +45,7 @@ public class EndGameFragmentBehavior extends FragmentBehavior {
 			// stays as it is.
 			try {
 				baseFragment.getActivity().startActivity(goToMarket);
-			} catch (Exception e4) {
+			} catch (Exception e) {
 			}
 		}
 
