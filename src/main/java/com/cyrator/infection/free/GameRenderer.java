@@ -95,7 +95,7 @@ public class GameRenderer extends Renderer {
 
     private float openGLScreenRatio = 1.0f;
     private Vector2D openGLScreenSize = new Vector2D(1,1);
-    private boolean alreadyRetrievedopenGlScreenSize = false;
+    private boolean alreadyRetrievedOpenGLScreenSize = false;
     private boolean alreadyLoadedResources = false;
     
     private SceneManager sceneManager;
@@ -233,7 +233,7 @@ public class GameRenderer extends Renderer {
         
     };
     
-    private VariableSizeObjectPool<Ship> shipePool = new VariableSizeObjectPool<Ship>(
+    private VariableSizeObjectPool<Ship> shipPool = new VariableSizeObjectPool<Ship>(
             shipPoolInitialSize, shipHandler);
     
     private int planePoolInitialSize = 30;
@@ -546,9 +546,9 @@ public class GameRenderer extends Renderer {
         // The country sprite is anchored at its bottom-left, so half its frame reaches the country
         // centre, and portLocation is a pixel offset from that centre. Example: a 200x100 frame, a
         // port at (10,-20) and a source height of 500 give an offset of (0.22, 0.06).
-        float offestX = (countrySpriteSize.x / 2 + portLocation.x) / sourceSpriteSize.y;
+        float offsetX = (countrySpriteSize.x / 2 + portLocation.x) / sourceSpriteSize.y;
         float offsetY = (countrySpriteSize.y / 2 + portLocation.y) / sourceSpriteSize.y;
-        portSprite.setPosition(new Vector2D(countrySpritePos.x + offestX, countrySpritePos.y + offsetY));
+        portSprite.setPosition(new Vector2D(countrySpritePos.x + offsetX, countrySpritePos.y + offsetY));
         portSprite.setAnchorPoint(new Vector2D(0.5f, 0.5f));
         if (isPort) {
             portsSprites.put(containerCountry, portSprite);
@@ -563,9 +563,9 @@ public class GameRenderer extends Renderer {
      * to determine which country is being pressed, such as the relations between the country
      * size and the background image size
      * 
-     * @param opengGLScreenSizeToBeUsed The current openGLScreen size
+     * @param openGLScreenSizeToBeUsed The current openGLScreen size
      */
-    private void setCountrySelectionArea(Vector2D opengGLScreenSizeToBeUsed) {
+    private void setCountrySelectionArea(Vector2D openGLScreenSizeToBeUsed) {
         mapParentNode = sceneManager.addEmptySceneNode(sceneManager.getRootSceneNode());
         backgroundTexture = new SubTexture(getVideoDriver().addTexture(R.drawable.ingame, 
                 R.drawable.ingame, new TextureParams(TextureParams.Filter.LINEAR,
@@ -577,20 +577,20 @@ public class GameRenderer extends Renderer {
         float mapSelectionAreaRatio = (float)backgroundTexture.getWidth() / (float)backgroundTexture.getHeight();
         mapBackgroundSprite.scale(new Vector2D(mapSelectionAreaRatio, 1));
         loadCountrySprites(mapParentNode);
-        setMapSelectionAreaDimensions(opengGLScreenSizeToBeUsed);
+        setMapSelectionAreaDimensions(openGLScreenSizeToBeUsed);
     }
 
     /**
      * Calculates the absolute size of the map selection area and origin with regards to the world 
      * and sets them
      * 
-     * @param opengGLScreenSizeToBeUsed The current openGLScreen size
+     * @param openGLScreenSizeToBeUsed The current openGLScreen size
      */
-    private void setMapSelectionAreaDimensions(Vector2D opengGLScreenSizeToBeUsed) {
+    private void setMapSelectionAreaDimensions(Vector2D openGLScreenSizeToBeUsed) {
         // this check is needed so this code is only called after setCountrySelectionArea is called
         if (mapBackgroundSprite != null && mapParentNode != null) {
             float mapSelectionAreaRatio = (float)backgroundTexture.getWidth() / (float)backgroundTexture.getHeight();
-            float openGLScreenRatio = opengGLScreenSizeToBeUsed.x / opengGLScreenSizeToBeUsed.y;
+            float openGLScreenRatio = openGLScreenSizeToBeUsed.x / openGLScreenSizeToBeUsed.y;
             float scaleFactor = 2.0f; // this value is the size of the short side of the orthogonal screen
             // By default the map fills the full camera height of 2 units, from -1 to 1, and its
             // width follows the background's aspect ratio.
@@ -708,11 +708,11 @@ public class GameRenderer extends Renderer {
         
         // The first resize always recomputes the area, even when the size matches the initial
         // (1,1).
-        if (alreadyRetrievedopenGlScreenSize == false || dimensionsHaveChanged) { // it is the first time that we get
+        if (alreadyRetrievedOpenGLScreenSize == false || dimensionsHaveChanged) { // it is the first time that we get
                                                                                    // the newOpenGL screen dimensions or
                                                                                    // the dimensions have changed
             setMapSelectionAreaDimensions(openGLScreenSize);
-            alreadyRetrievedopenGlScreenSize = true;
+            alreadyRetrievedOpenGLScreenSize = true;
         }
     }
     
@@ -770,7 +770,7 @@ public class GameRenderer extends Renderer {
                 disposedSprite.removeFromParent();
                 shipSpriteMap.remove(currentShip);
                 spritePool.release(disposedSprite);
-                shipePool.release(currentShip);
+                shipPool.release(currentShip);
             }
             else {
                 shipNode.setPosition(currentShip.getPosition());
@@ -822,7 +822,7 @@ public class GameRenderer extends Renderer {
      *            the bubble to be added
      */
     private void addBubbleNode(Bubble bubble) {
-        final int scaleMultiplyerFactor = 3;
+        final int scaleMultiplierFactor = 3;
         Country country = bubble.getCountry();
         TextureInfo countryTextureInfo = country.getTextureInfo();
         Vector2D referenceSpriteSize = countryTextureInfo.getSpriteSourceSize();
@@ -839,8 +839,8 @@ public class GameRenderer extends Renderer {
         Vector2D frameSize = bubbleTextureInfo.getFrameSize();
         // Bubbles are drawn three times the size that the plane and ship scaling would give.
         // Example: a 50x50 frame against a reference height of 500 gives a scale of 0.3x0.3.
-        scaleFactor.x *= frameSize.y / referenceSpriteSize.y * scaleMultiplyerFactor;
-        scaleFactor.y *= frameSize.y / referenceSpriteSize.y * scaleMultiplyerFactor;
+        scaleFactor.x *= frameSize.y / referenceSpriteSize.y * scaleMultiplierFactor;
+        scaleFactor.y *= frameSize.y / referenceSpriteSize.y * scaleMultiplierFactor;
         bubbleSprite.scale(scaleFactor);
         Vector3D parentScale = mapParentNode.getScale();
         Vector2D originCoordinate2D = auxVector2D[1];
@@ -1010,7 +1010,7 @@ public class GameRenderer extends Renderer {
         // The origin name must be a key of the country map, or getWaterConnectionPath is called on
         // null.
         Country currentCountry = countries.get(countryOrigin);
-        Ship ship = shipePool.acquire();
+        Ship ship = shipPool.acquire();
         ship.setup(type, countryOrigin, countryDestination, 
                 currentCountry.getWaterConnectionPath(countryDestination), shipListener);
         shipToBeAdd.add(ship);

@@ -35,7 +35,7 @@ public class AnalyticsManager {
 	private static final String EVENT_VICTORY = "GameScreen_Victory";
 	private static final String EVENT_TRAIT_PURCHASED_UNIQ = "DiseaseScreen_TraitPurchasedUNIQ";
 	private static final String EVENT_RETENTION = "EVENT_RETURN_RATE_DAY_";
-	private static final String EVENT_RATINC_ACCEPTED = "RatingPopupUserAccepted";
+	private static final String EVENT_RATING_ACCEPTED = "RatingPopupUserAccepted";
 	private static final String EVENT_RATING_CANCELLED = "RatingPopupUserCancelled";
 	private static final String EVENT_RATING_DISPLAYED = "RatingPopupDisplayed";
 
@@ -150,7 +150,7 @@ public class AnalyticsManager {
 	}
 
 	public void userAcceptedRating() {
-		sendOnce(EVENT_RATINC_ACCEPTED);	
+		sendOnce(EVENT_RATING_ACCEPTED);	
 	}
 	
 	public void retentionEvent(int dayNumber){

@@ -15,8 +15,8 @@ public class RetentionManager {
 	/**
 	 * 24 * 60 * 60 * 1000.
 	 */
-	private static final long MILISECONDS_DAY = 86400000;
-	private static final long MILISECONDS_HOUR = 3600000;
+	private static final long MILLISECONDS_DAY = 86400000;
+	private static final long MILLISECONDS_HOUR = 3600000;
 
 	private static final String SHARED_PREFS_PATH_SUFFIX = ".retention";
 	private static final String KEY_INSTALL_DATE = "a";
@@ -103,8 +103,8 @@ public class RetentionManager {
 			long now = System.currentTimeMillis();
 			// Rounds elapsed time to the nearest whole day: 35 h gives (35+12)/24 = 1, and 36 h
 			// gives 48/24 = 2. A day missed without an open is never sent later.
-			int day = (int) Math.floor(((long) (now - installDate) + (long) (MILISECONDS_DAY / 2))
-					/ ((long) MILISECONDS_DAY));
+			int day = (int) Math.floor(((long) (now - installDate) + (long) (MILLISECONDS_DAY / 2))
+					/ ((long) MILLISECONDS_DAY));
 
 			for (int neededDay : daysToSendEvent) {
 				if (neededDay == day) {

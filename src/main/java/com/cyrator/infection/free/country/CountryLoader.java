@@ -180,9 +180,9 @@ public class CountryLoader {
 		// Sets up the connexions
 
 		// Port and airport points are stored in scale 2 (float * 2 = int pixels)
-		JsonElement airPortLocationObject = countryInfo.get("airport");
-		if (airPortLocationObject != null) {
-			Vector2D airportLocation = getCoordinatesFromJsonArray(airPortLocationObject.getAsJsonArray(), 2f);
+		JsonElement airportLocationObject = countryInfo.get("airport");
+		if (airportLocationObject != null) {
+			Vector2D airportLocation = getCoordinatesFromJsonArray(airportLocationObject.getAsJsonArray(), 2f);
 			newCountry.setAirportLocation(airportLocation);
 		}
 

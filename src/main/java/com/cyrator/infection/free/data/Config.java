@@ -107,7 +107,7 @@ public class Config {
         return remoteConfig().readConfigInteger(INTERSTITIAL_MAX_RETRIES);
     }
 
-    public long getInterstitialMinMilisecondsToStartAfterInstall() {
+    public long getInterstitialMinMillisecondsToStartAfterInstall() {
         return remoteConfig().readConfigInteger(INTERSTITIAL_MIN_MS_AFTER_INSTALL);
     }
 }

@@ -36,19 +36,19 @@ public class DnaWallet {
     }
 
     public void stepSimulationWithInfected(long infected, long dead, int lifeTime) {
-        float currentDifficulityBonus;
+        float currentDifficultyBonus;
         // During the first 120 lifetime units, the bonus adds 0.18 times the difficulty bonus.
         // With a bonus of 1, the chance is 0.28.
         if (lifeTime < 120) {
-            currentDifficulityBonus = 0.18f * difficultyBonus;
+            currentDifficultyBonus = 0.18f * difficultyBonus;
         } else {
-            currentDifficulityBonus = 0.0f;
+            currentDifficultyBonus = 0.0f;
         }
         // Growth above 95 million infected, or 35 million dead, since the previous step adds 1,
         // lifting the chance to at least 1. At most one point is added per step.
         float infectedBonus = ((infected - lastInfected) > 9.5E07 ? 1 : 0);
         float deadBonus = ((dead - lastDead) > 3.5E07 ? 1 : 0);
-        newPointsProbability = currentDifficulityBonus + BASIC_NEW_DNA_POINTS_PROB + infectedBonus + deadBonus;
+        newPointsProbability = currentDifficultyBonus + BASIC_NEW_DNA_POINTS_PROB + infectedBonus + deadBonus;
         lastInfected = infected;
         lastDead = dead;
         if (RandomUtils.getRandom01() < newPointsProbability) {

@@ -186,13 +186,13 @@ public class NewsData {
 				}
 				// Every entry is expected to carry a "broadcast" object. The icon and name inside
 				// it are optional.
-				JsonObject broadCastObject = currentObject.get(INFECTIVITY_BROADCAST_KEY).getAsJsonObject();
-				if(broadCastObject != null)
+				JsonObject broadcastObject = currentObject.get(INFECTIVITY_BROADCAST_KEY).getAsJsonObject();
+				if(broadcastObject != null)
 				{
-					if(broadCastObject.get(INFECTIVITY_ICON_KEY)!=null)
-						imageName = broadCastObject.get(INFECTIVITY_ICON_KEY).getAsString();
-					if(broadCastObject.get(INFECTIVITY_REPORTER_NAME_KEY)!=null)
-						reporterName = broadCastObject.get(INFECTIVITY_REPORTER_NAME_KEY).getAsString();
+					if(broadcastObject.get(INFECTIVITY_ICON_KEY)!=null)
+						imageName = broadcastObject.get(INFECTIVITY_ICON_KEY).getAsString();
+					if(broadcastObject.get(INFECTIVITY_REPORTER_NAME_KEY)!=null)
+						reporterName = broadcastObject.get(INFECTIVITY_REPORTER_NAME_KEY).getAsString();
 				}
 				InfectivityEvent infectivity = new InfectivityEvent(temp, wealth, moist, ship, plane);
 				infectivityEventMap.put(currentKey, new News(currentKey, title, description, imageName, reporterName, infectivity));

@@ -29,7 +29,7 @@ public class NewsReports {
 	BORDER_KEYS[] 		= {"PortsClosed", "AirClosed", "LandClosed"},
 	TRAIT_KEYS[]		= {"Bird", "Rat"},
 	RANDOM = "Random",
-	RANDOM_CRTITCAL = "RandomCritical"
+	RANDOM_CRITICAL = "RandomCritical"
 	;
 
 	/**
@@ -48,7 +48,7 @@ public class NewsReports {
 
 	private static final float
 	
-	MAX_RESEARCH_PENALITY				= 0.25f,
+	MAX_RESEARCH_PENALTY				= 0.25f,
 	RANDOM_NEWS_PROBABILITY				= 0.03f,
 	INFECTIVITY_RANDOM_EVENT_PROBABILITY = 0.005f
 	;
@@ -208,7 +208,7 @@ public class NewsReports {
 
 		// Only the first country whose penalty drops to 0.25 or below gets this news, because the
 		// key is then in displayedNews. The title takes the country name.
-		if(!displayedNews.contains(COUNTRY_KEYS[0]) && !countriesInAnarchy.contains(countryName) && researchPenalty <= MAX_RESEARCH_PENALITY) {
+		if(!displayedNews.contains(COUNTRY_KEYS[0]) && !countriesInAnarchy.contains(countryName) && researchPenalty <= MAX_RESEARCH_PENALTY) {
 			
 			countriesInAnarchy.add(countryName);
 			News news = newsMap.get(COUNTRY_KEYS[0]);

@@ -169,7 +169,7 @@ public class InterstitialsManager extends BaseInterstitialManager {
         // install date, -1 is used, so the elapsed time is the whole current epoch time and that
         // check passes.
         boolean test = ((System.currentTimeMillis() -
-                getInstallDate()) > config.getInterstitialMinMilisecondsToStartAfterInstall()) &&
+                getInstallDate()) > config.getInterstitialMinMillisecondsToStartAfterInstall()) &&
                 (userData.getTimesAppOpened() > 1) &&
                 config.areInterstitialsEnabled() && userData.getHasShowedRatingPopUp();
 

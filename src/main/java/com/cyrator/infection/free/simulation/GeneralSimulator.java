@@ -61,11 +61,11 @@ public class GeneralSimulator implements Simulator {
     // Counting crossed interval boundaries lets a long dt replay several ticks and carries the
     // remainder forward. With an interval of 100, 250 elapsed and dt 180, the count goes from 2 to
     // 4, so two ticks run. The interval must not be zero.
-    long lastNumberOfCicles = timeElapsed / timeBetweenSimulation;
+    long lastNumberOfCycles = timeElapsed / timeBetweenSimulation;
     timeElapsed += dt;
-    long currentNumberOfCicles = timeElapsed / timeBetweenSimulation;
+    long currentNumberOfCycles = timeElapsed / timeBetweenSimulation;
     
-    for (long i=lastNumberOfCicles; i<currentNumberOfCicles; i++) {
+    for (long i=lastNumberOfCycles; i<currentNumberOfCycles; i++) {
       
       updateCountry(); 
       updateNewsAndWallet();
@@ -102,7 +102,7 @@ public class GeneralSimulator implements Simulator {
 
       if (country.isNewInfect()) {
         country.clearNewInfect();
-        showNewIfectedCountryDNABubbleOn(country);
+        showNewInfectedCountryDNABubbleOn(country);
       }      
     }
   }
@@ -133,7 +133,7 @@ public class GeneralSimulator implements Simulator {
     
   }
   
-  public void showNewIfectedCountryDNABubbleOn(Country country) {
+  public void showNewInfectedCountryDNABubbleOn(Country country) {
     newsReport.getTutorialMessages().showDNABubbleOn();
     renderer.addBubble(Bubble.BubbleType.NEW_INFECTED_COUNTRY, country, Bubble.NEW_INFECTED_COUNTRY_DNA_POINTS, Bubble.NEW_INFECTED_BUBBLE_LIFE_DURATION);
     SoundManager.getInstance().playCountryInfectedSound();

@@ -50,12 +50,12 @@ public class TransmitterSimulator implements Simulator {
   public boolean simulateStep(long dt) {
     boolean hasStepped = false;
 
-    long lastNumberOfCicles = timeElapsed / timeBetweenSimulation;
+    long lastNumberOfCycles = timeElapsed / timeBetweenSimulation;
     timeElapsed += dt;
-    long currentNumberOfCicles = timeElapsed / timeBetweenSimulation;
+    long currentNumberOfCycles = timeElapsed / timeBetweenSimulation;
     
     long i;
-    for (i=lastNumberOfCicles; i<currentNumberOfCicles; i++) {
+    for (i=lastNumberOfCycles; i<currentNumberOfCycles; i++) {
       performAirTransmission();
       performShipTransmission();
       hasStepped = true;
@@ -63,10 +63,10 @@ public class TransmitterSimulator implements Simulator {
     
     // Land ticks are counted against timeElapsed scaled by frenzyBonus. Starting from 0 with an
     // interval of 1000, a dt of 1000 gives one air and ship tick and, in frenzy, two land ticks.
-    lastNumberOfCicles = ((timeElapsed - dt) * frenzyBonus) / timeBetweenSimulation;
-    currentNumberOfCicles = (timeElapsed * frenzyBonus) / timeBetweenSimulation;
+    lastNumberOfCycles = ((timeElapsed - dt) * frenzyBonus) / timeBetweenSimulation;
+    currentNumberOfCycles = (timeElapsed * frenzyBonus) / timeBetweenSimulation;
     
-    for (i=lastNumberOfCicles; i<currentNumberOfCicles; i++) {      
+    for (i=lastNumberOfCycles; i<currentNumberOfCycles; i++) {      
       performLandTransmission();
     } 
     
@@ -76,17 +76,17 @@ public class TransmitterSimulator implements Simulator {
   
   public void performLandTransmission() {
 	  // Each transmitter updates its borders before it spreads the disease.
-	  landTransmitter.closeBoardersWithDisease(disease);
+	  landTransmitter.closeBordersWithDisease(disease);
 	  landTransmitter.infectWithDisease(disease);
   }
   
   public void performAirTransmission() {
-	  airTransmitter.closeBoardersWithDisease(disease);
+	  airTransmitter.closeBordersWithDisease(disease);
 	  airTransmitter.addAirplanesWithDisease(disease);
   }
   
   public void performShipTransmission() {
-	  shipTransmitter.closeBoardersWithDisease(disease);
+	  shipTransmitter.closeBordersWithDisease(disease);
 	  shipTransmitter.addShipsWithDisease(disease);
   }
 }

@@ -24,15 +24,15 @@ public class UISimulator implements Simulator{
   @Override
   public boolean simulateStep(long dt) {
     boolean updated = false;
-    long lastNumberOfCicles = timeElapsed / timeBetweenSimulation;
+    long lastNumberOfCycles = timeElapsed / timeBetweenSimulation;
     
     timeElapsed += dt;
     
-    long currentNumberOfCicles = timeElapsed / timeBetweenSimulation;
+    long currentNumberOfCycles = timeElapsed / timeBetweenSimulation;
     
     // Several intervals crossed in one call still refresh the UI only once; missed refreshes are
     // not replayed.
-    if (currentNumberOfCicles > lastNumberOfCicles) {
+    if (currentNumberOfCycles > lastNumberOfCycles) {
       renderer.updateUI();
       updated = true;
     }

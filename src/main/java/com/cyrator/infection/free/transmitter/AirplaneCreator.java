@@ -222,7 +222,7 @@ public class AirplaneCreator extends Transmitter {
     }
 
     @Override
-    public void closeBoardersWithDisease(Disease d) {
+    public void closeBordersWithDisease(Disease d) {
         for (Country c : countryList) {
             // The open-airport check makes closing happen once per country. Other countries stop
             // choosing it as a destination, but planes already flying still arrive.

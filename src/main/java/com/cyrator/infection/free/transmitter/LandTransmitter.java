@@ -62,19 +62,19 @@ public class LandTransmitter extends Transmitter {
     }
 
     @Override
-    public void closeBoardersWithDisease(Disease d) {
+    public void closeBordersWithDisease(Disease d) {
         for (Country c : countryList) {
             // Closes once per country. Removing it from every neighbour's list stops land
             // infection into it; its own closed flag stops infection out of it.
             if (c.areLandBordersOpen() && shouldCloseBorder(c, d)) {
                 c.setLandBordersOpen(false);
-                removeCountryAsLandConnction(c);
+                removeCountryAsLandConnection(c);
                 newsReports.closeLand(c);
             }
         }
     }
 
-    private void removeCountryAsLandConnction(Country c) {
+    private void removeCountryAsLandConnection(Country c) {
 
         for (Country currentCountry : countryList) {
 

@@ -110,7 +110,7 @@ public class ShipTransmitter extends Transmitter {
     };
 
     @Override
-    public void closeBoardersWithDisease(Disease d) {
+    public void closeBordersWithDisease(Disease d) {
         for (Country c : countryList) {
             // Closes once per country and strips it from every other country's water connections,
             // so no new ship picks it.

@@ -69,5 +69,5 @@ public abstract class Transmitter {
 
 	abstract float transmissionBonus(Disease disease);
 
-	public abstract void closeBoardersWithDisease(Disease disease);
+	public abstract void closeBordersWithDisease(Disease disease);
 }

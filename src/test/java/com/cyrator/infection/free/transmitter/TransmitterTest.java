@@ -79,7 +79,7 @@ public class TransmitterTest {
         disease.addTrait(trait("vis: 0.9"));
         LandTransmitter land = new LandTransmitter(countries, news);
         for (int i = 0; i < 500; i++)
-            land.closeBoardersWithDisease(disease);
+            land.closeBordersWithDisease(disease);
 
         assertFalse(a.areLandBordersOpen());
         assertFalse(countries.get("B").getLandConnections().contains("A"));
