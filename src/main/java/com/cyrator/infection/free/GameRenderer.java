@@ -1086,7 +1086,7 @@ public class GameRenderer extends Renderer {
      * @return the seconds expressed in float format
      */
     private float milliToSec(long milli) {
-        return (float) milli / 1000.0f;
+        return milli / 1000.0f;
     }
 
     @Override
@@ -1246,8 +1246,8 @@ public class GameRenderer extends Renderer {
         for (Country country : countriesSprites.keySet()) {
             // This is float division, so a population of 0 gives NaN or infinity rather than an
             // exception.
-            float infectedPercentage = (float)(float)country.getInfected() / country.getPopulation();
-            float deadPercentage = (float)(float)country.getDead() / country.getPopulation();
+            float infectedPercentage = (float)country.getInfected() / country.getPopulation();
+            float deadPercentage = (float)country.getDead() / country.getPopulation();
             updateInfectionPercentageColor(countriesSprites.get(country), infectedPercentage, deadPercentage);
         }
     }

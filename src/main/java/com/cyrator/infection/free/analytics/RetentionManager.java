@@ -103,8 +103,8 @@ public class RetentionManager {
 			long now = System.currentTimeMillis();
 			// Rounds elapsed time to the nearest whole day: 35 h gives (35+12)/24 = 1, and 36 h
 			// gives 48/24 = 2. A day missed without an open is never sent later.
-			int day = (int) Math.floor(((long) (now - installDate) + (long) (MILLISECONDS_DAY / 2))
-					/ ((long) MILLISECONDS_DAY));
+			int day = (int) Math.floor(((now - installDate) + MILLISECONDS_DAY / 2)
+					/ MILLISECONDS_DAY);
 
 			for (int neededDay : daysToSendEvent) {
 				if (neededDay == day) {

@@ -120,11 +120,11 @@ public class CountryLoader {
 					int[][] controlPoints = currentCountry.getWaterConnectionControlPoint(countryConnectionName);
 
 					// Translate control points from pixels to float coordinates
-					controlPoint1.x = (float)(controlPoints[0][0]*2 - spriteSourceSize.x/2) / spriteSourceSize.y;
-					controlPoint1.y = -(float)((spriteSourceSize.y/2 - controlPoints[0][1]*2)) / spriteSourceSize.y;
+					controlPoint1.x = (controlPoints[0][0]*2 - spriteSourceSize.x/2) / spriteSourceSize.y;
+					controlPoint1.y = -(spriteSourceSize.y/2 - controlPoints[0][1]*2) / spriteSourceSize.y;
 
-					controlPoint2.x = (float)(controlPoints[1][0]*2 - spriteSourceSize.x/2) / spriteSourceSize.y;
-					controlPoint2.y = -(float)((spriteSourceSize.y/2 - controlPoints[1][1]*2)) / spriteSourceSize.y;
+					controlPoint2.x = (controlPoints[1][0]*2 - spriteSourceSize.x/2) / spriteSourceSize.y;
+					controlPoint2.y = -(spriteSourceSize.y/2 - controlPoints[1][1]*2) / spriteSourceSize.y;
 
 					Vector2D[] path = getShipPath(startPoint, controlPoint1, controlPoint2, endPoint);
 
