@@ -222,8 +222,7 @@ public class GameRenderer extends Renderer {
         
         @Override
         public Ship newObject() {
-            Ship ship = new Ship();
-            return ship;
+            return new Ship();
         }
 
         @Override
@@ -242,8 +241,7 @@ public class GameRenderer extends Renderer {
         
         @Override
         public Airplane newObject() {
-            Airplane plane = new Airplane();
-            return plane;
+            return new Airplane();
         }
 
         @Override
@@ -262,8 +260,7 @@ public class GameRenderer extends Renderer {
         
         @Override
         public Bubble newObject() {
-            Bubble r = new Bubble();
-            return r;
+            return new Bubble();
         }
 
         @Override
@@ -308,8 +305,7 @@ public class GameRenderer extends Renderer {
         this.handler = handler;
         this.countries = GameDataManager.getInstance().getCountryMap();
         this.disease = GameDataManager.getInstance().getDisease();
-        Vector2DPoolHandler poolHandler = new Vector2DPoolHandler();
-        this.vector2DPool = new FixedSizeObjectPool<Vector2D>(10, poolHandler);
+        this.vector2DPool = new FixedSizeObjectPool<Vector2D>(10, new Vector2DPoolHandler());
         this.listener = listener;
         // Each simulator gets this renderer and its step interval: 1000 ms for the general and UI
         // simulators and 500 ms for the transmitter simulator.

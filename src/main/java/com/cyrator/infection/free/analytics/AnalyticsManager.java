@@ -81,14 +81,12 @@ public class AnalyticsManager {
 		FlurryAgent.setUseHttps(true);
 		FlurryAgent.onStartSession(activity, FLURRY_ID);
 
-		EasyTracker easyTracker = EasyTracker.getInstance(activity);
-		easyTracker.activityStart(activity);
+		EasyTracker.getInstance(activity).activityStart(activity);
 	}
 
 	public void endSession() {
 		FlurryAgent.onEndSession(activity);
-		EasyTracker easyTracker = EasyTracker.getInstance(activity);
-		easyTracker.activityStop(activity);
+		EasyTracker.getInstance(activity).activityStop(activity);
 	}
 
 	public void traitPurchased() {
@@ -186,8 +184,7 @@ public class AnalyticsManager {
 		StringWriter sw = new StringWriter();
 		PrintWriter pw = new PrintWriter(sw);
 		t.printStackTrace(pw);
-		String stacktrace = sw.toString();
-		return stacktrace;
+		return sw.toString();
 	}
 
 	private static final String GOOGLE_CAMPAIGN_SOURCE_PARAM = "utm_source";

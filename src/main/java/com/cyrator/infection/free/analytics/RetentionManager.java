@@ -126,7 +126,6 @@ public class RetentionManager {
 
 	// returns true while the event for this day has not been sent yet
 	private boolean isDayEventPending(int dayNumber) {
-		boolean ret = !sharedPrefs.getBoolean(KEY_EVENT_SENT_ + Integer.toString(dayNumber), false);
-		return ret;
+		return !sharedPrefs.getBoolean(KEY_EVENT_SENT_ + Integer.toString(dayNumber), false);
 	}
 }

@@ -44,8 +44,7 @@ public class ImageEventDialog extends Dialog {
         super(context);
         defaultSetup(context,title,subTitle, dismissCloseListener);
 
-        int imageId = getImageIdByString(imageName);
-        mainImage.setBackgroundResource(imageId);
+        mainImage.setBackgroundResource(getImageIdByString(imageName));
     }
 
     /**

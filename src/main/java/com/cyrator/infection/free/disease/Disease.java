@@ -348,8 +348,7 @@ public class Disease {
         float infRural = infectivityWithRural(true);
         infRural += infectivityWithRural((false));
 
-        float spread = (infWealth + infMoisture + infTemperature + infRural) / 7f;
-        return spread;
+        return (infWealth + infMoisture + infTemperature + infRural) / 7f;
     }
 
     public void reset() {

@@ -138,8 +138,7 @@ public class NewsReports {
 		
 		// Delta since the last call: a total of 1500 after 1200 gives 300. The newest delta goes
 		// to the front of the queue.
-		long each = currentInfected-previousInfected;
-		infectedQueue.addFirst(each);
+		infectedQueue.addFirst(currentInfected-previousInfected);
 		previousInfected = currentInfected;
 		
 		// At most one milestone fires per call, the lowest unshown one first. A jump past several
@@ -179,8 +178,7 @@ public class NewsReports {
 		if(deadQueue.size() >= 365)
 			lastYearInfected -= deadQueue.getLast();
 		
-		long each = dead-previousDead;
-		deadQueue.addFirst(each);
+		deadQueue.addFirst(dead-previousDead);
 		previousDead = dead;
 		News news = null;
 		
@@ -410,14 +408,12 @@ public class NewsReports {
 			if(!cureHasGoneInternational && currentRandomNews.size() > 0){
 				int r = RandomUtils.randomNaturalUpTo(currentRandomNews.size());
 				String news = currentRandomNews.remove(r);
-				News n = new News(news, news, null, null);
-				displayNews(n);
+				displayNews(new News(news, news, null, null));
 			}
 			else if(cureHasGoneInternational && currentCriticalRandomNews.size() > 0){
 				int r = RandomUtils.randomNaturalUpTo(currentCriticalRandomNews.size());
 				String news = currentCriticalRandomNews.remove(r);
-				News n = new News(news, news, null, null);
-				displayNews(n);
+				displayNews(new News(news, news, null, null));
 			}
 			
 		}

@@ -181,8 +181,7 @@ public class GameFragmentBehavior extends FragmentBehavior implements GameRender
         dateView.setTypeface(typeface);
 
         days = GameDataManager.getInstance().getDays();
-        String date = days.getDate();
-        dateView.setText(date);
+        dateView.setText(days.getDate());
 
         //Country Bar updating
         countryNameView = (TextView) v.findViewById(R.id.game_country_name_text);
@@ -611,8 +610,7 @@ public class GameFragmentBehavior extends FragmentBehavior implements GameRender
 
                     //Update Day text
                     days.incrementDay();
-                    String date = days.getDate();
-                    dateView.setText(date);
+                    dateView.setText(days.getDate());
 
                     //Update country info bar
                     updateCountryBar(currentCountryName);
