@@ -276,7 +276,7 @@ public class GameRenderer extends Renderer {
     /**
      * The game starts at PLAY speed (1).
      */
-    private int gameSpeed = 1;
+    private int gameSpeed = PLAY_SPEED;
     
     private boolean hasOpenGLLoaded = false;
     
@@ -624,7 +624,7 @@ public class GameRenderer extends Renderer {
             // notifies the GUI that openGL has been loaded
             Message msg = new Message();
             Bundle data = new Bundle();
-            data.putString("Type", "OpenGL_Loaded");
+            data.putString(GameFragmentBehavior.KEY_TYPE, GameFragmentBehavior.OPENGL_LOADED_KEY);
             msg.setData(data);
             handler.sendMessage(msg);
         }
@@ -1098,7 +1098,7 @@ public class GameRenderer extends Renderer {
     public void onLoadStarted() {
         Message msg = new Message();
         Bundle data = new Bundle();
-        data.putString("Type", "OpenGL_Load");
+        data.putString(GameFragmentBehavior.KEY_TYPE, GameFragmentBehavior.OPENGL_LOAD_KEY);
         msg.setData(data);
         handler.sendMessage(msg);
     }
@@ -1107,7 +1107,7 @@ public class GameRenderer extends Renderer {
     public void onLoadFinished() {
         Message msg = new Message();
         Bundle data = new Bundle();
-        data.putString("Type", "OpenGL_Loaded");
+        data.putString(GameFragmentBehavior.KEY_TYPE, GameFragmentBehavior.OPENGL_LOADED_KEY);
         msg.setData(data);
         handler.sendMessage(msg);
         listener.onLoadGameFinished();
@@ -1141,7 +1141,7 @@ public class GameRenderer extends Renderer {
             
             Message msg = new Message();
             Bundle data = new Bundle();
-            data.putString("Type","CountryPressed");
+            data.putString(GameFragmentBehavior.KEY_TYPE, GameFragmentBehavior.COUNTRY_PRESSED);
 
             String countryName = "";
             
@@ -1181,7 +1181,7 @@ public class GameRenderer extends Renderer {
             if (isFirstTouch && selectedCountry != null) {
                 selectedCountry.incrementInfectedWithLayer();
                 isFirstTouch = false;
-                data.putString("Type","FirstCountryPressed");
+                data.putString(GameFragmentBehavior.KEY_TYPE, GameFragmentBehavior.FIRST_COUNTRY_PRESSED);
             }
             
             // There is one shared animator. Selecting a new country moves the blink to it,
@@ -1199,7 +1199,7 @@ public class GameRenderer extends Renderer {
             }
             
             // The message is sent on every press. CountryName is empty when no country was hit.
-            data.putString("CountryName", countryName);
+            data.putString(GameFragmentBehavior.COUNTRY_NAME, countryName);
             msg.setData(data);
             handler.sendMessage(msg);
         }
@@ -1267,7 +1267,7 @@ public class GameRenderer extends Renderer {
     public void updateUI() {
         Message msg = new Message();
         Bundle data = new Bundle();
-        data.putString("Type", GameFragmentBehavior.UPDATE_UI);
+        data.putString(GameFragmentBehavior.KEY_TYPE, GameFragmentBehavior.UPDATE_UI);
         msg.setData(data);
         handler.sendMessage(msg);
     }

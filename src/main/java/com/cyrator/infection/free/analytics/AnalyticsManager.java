@@ -44,11 +44,11 @@ public class AnalyticsManager {
 	private SharedPreferences shdPref;
 
 	/**
-	 * Mode 0 is private mode. These preferences hold one flag per event name for sendOnce.
+	 * These private preferences hold one flag per event name for sendOnce.
 	 */
 	private AnalyticsManager(Activity context) {
 		this.activity = context;
-		shdPref = activity.getSharedPreferences(SHARED_PREFERENCE_TAG, 0);
+		shdPref = activity.getSharedPreferences(SHARED_PREFERENCE_TAG, Activity.MODE_PRIVATE);
 	}
 	
 	/**

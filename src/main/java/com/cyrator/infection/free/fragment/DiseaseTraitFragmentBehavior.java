@@ -170,8 +170,8 @@ public class DiseaseTraitFragmentBehavior extends FragmentBehavior {
 				diseaseTitle.setText(fragment.getString(R.string.default_context_title));
 				diseaseDescription.setText(fragment.getString(R.string.default_context_content));
 				diseasePrice.setText("");
-				diseasePriceIcon.setVisibility(ImageView.GONE);
-				diseaseEvoBtn.setVisibility(Button.INVISIBLE);
+				diseasePriceIcon.setVisibility(View.GONE);
+				diseaseEvoBtn.setVisibility(View.INVISIBLE);
 				updateDiseaseBar();
 			}
 			

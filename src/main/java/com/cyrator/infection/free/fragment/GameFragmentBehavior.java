@@ -233,7 +233,7 @@ public class GameFragmentBehavior extends FragmentBehavior implements GameRender
                         pauseGame();
                         BaseActivity activity = (BaseActivity) fragment.getActivity();
                         Bundle args = new Bundle();
-                        args.putString("Country_Key", currentCountryName);
+                        args.putString(CountryInfoFragment.COUNTRY_KEY, currentCountryName);
                         activity.getUIFlowManager().handleEvent(4, args);
                     }
                 }
@@ -600,10 +600,10 @@ public class GameFragmentBehavior extends FragmentBehavior implements GameRender
                     int dna = GameDataManager.getInstance().getDnaWallet().getSpentPoints();
 
                     Bundle args = new Bundle();
-                    args.putInt("Cure_Key", curePercentage);
-                    args.putInt("Dna_Key", dna);
-                    args.putInt("Days_Key", elapsedDays);
-                    args.putInt("Game_Description_Key", getEndGameValue());
+                    args.putInt(EndGameFragmentBehavior.CURE_PROGRESS_KEY, curePercentage);
+                    args.putInt(EndGameFragmentBehavior.DNA_POINTS_KEY, dna);
+                    args.putInt(EndGameFragmentBehavior.DAYS_ELAPSED_KEY, elapsedDays);
+                    args.putInt(EndGameFragmentBehavior.ENDGAME_VALUE_KEY, getEndGameValue());
                     SoundManager.getInstance().stopGameMusic();
                     activity.getUIFlowManager().handleEvent(6, args);
                 }else{

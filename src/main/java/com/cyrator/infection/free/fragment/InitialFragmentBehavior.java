@@ -35,8 +35,8 @@ public class InitialFragmentBehavior extends FragmentBehavior {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(btn_play_w, btn_play_h);
         // The top margin is a quarter of the screen height, e.g. 270 px on a 1080 px tall screen.
         layoutParams.setMargins(0, (int) (height * 0.25f), 0, 0);
-        // -1 is RelativeLayout.TRUE, so the button is centered horizontally in the root.
-        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+        // The button is centered horizontally in the root.
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
         initialLayout.addView(playButton, layoutParams);
         playButton.setOnClickListener(new View.OnClickListener() {
