@@ -619,7 +619,7 @@ public class GameRenderer extends Renderer {
     @Override
     public void drawFrame(long dtMilli) {
         // This is sent once, on the first frame drawn. onLoadFinished sends the same message type.
-        if (hasOpenGLLoaded == false) {
+        if (!hasOpenGLLoaded) {
             hasOpenGLLoaded = true;
             // notifies the GUI that openGL has been loaded
             Message msg = new Message();
@@ -704,7 +704,7 @@ public class GameRenderer extends Renderer {
         
         // The first resize always recomputes the area, even when the size matches the initial
         // (1,1).
-        if (alreadyRetrievedOpenGLScreenSize == false || dimensionsHaveChanged) { // it is the first time that we get
+        if (!alreadyRetrievedOpenGLScreenSize || dimensionsHaveChanged) { // it is the first time that we get
                                                                                    // the newOpenGL screen dimensions or
                                                                                    // the dimensions have changed
             setMapSelectionAreaDimensions(openGLScreenSize);
@@ -1046,7 +1046,6 @@ public class GameRenderer extends Renderer {
         controlPoint1.y = -(spriteSourceSize.y / 2.0f - paths[0][1] * 2) / spriteSourceSize.y;
         controlPoint2.x = (paths[1][0] * 2 - spriteSourceSize.x / 2.0f) / spriteSourceSize.y;
         controlPoint2.y = -(spriteSourceSize.y / 2.0f - paths[1][1] * 2) / spriteSourceSize.y;
-        ship.getCountryDestinationName();
         Vector2D scaleFactor = auxVector2D[2].set(
                 shipTextureInfo.getFrameSize().x / shipTextureInfo.getFrameSize().y, 1);
 

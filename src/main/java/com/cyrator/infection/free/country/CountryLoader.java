@@ -37,7 +37,7 @@ public class CountryLoader {
 
 	private static final int SHIP_PATH_STEP = 100; // in decimal percentage (0..100)
 
-	Vector2D spriteSourceSize;;
+	Vector2D spriteSourceSize;
 
 	Map<String, TextureInfo> texturesInfo;
 
@@ -57,7 +57,6 @@ public class CountryLoader {
 		tFromPercentage = new float[101];
 		bezierTotalLengthPoints = new float[101];
 		this.countries = new HashMap<String, Country>();
-		this.texturesInfo = new HashMap<String, TextureInfo>();
 		this.texturesInfo = texturesInfo;
 
 		Vector2D startPoint = new Vector2D();

@@ -106,7 +106,7 @@ public class RatingPopUpDialog extends Dialog {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				if(hasClickedButton == false && noButtonListener!= null)
+				if(!hasClickedButton && noButtonListener!= null)
 					noButtonListener.onClick(no);
 			}
 		});

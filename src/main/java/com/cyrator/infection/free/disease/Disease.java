@@ -346,7 +346,7 @@ public class Disease {
         float infTemperature = infectivityWithTemperature(1);
         infTemperature += infectivityWithTemperature(-1);
         float infRural = infectivityWithRural(true);
-        infRural += infectivityWithRural((false));
+        infRural += infectivityWithRural(false);
 
         return (infWealth + infMoisture + infTemperature + infRural) / 7f;
     }

@@ -201,7 +201,6 @@ public class DiseaseTraitContainer extends RelativeLayout {
             addView(hexagon, params);
         }
 
-        DiseaseTraitData.getInstance().getTransmissionMap();
         traitArray = DiseaseTraitData.getInstance().getTransmissionArray();
         traitMap = DiseaseTraitData.getInstance().getTransmissionMap();
 

@@ -236,7 +236,6 @@ public class DiseaseTraitData {
 			for(int i = 0; i < symptons.size(); i++){
 				DiseaseTrait currentTrait = symptons.get(keyArray[i]);
 				symptonArray[currentTrait.getOrder()] = currentTrait;
-				currentTrait.getDependencies();
 			}
 
 			traitJsonObj = jsonObj.getAsJsonObject("Rat");

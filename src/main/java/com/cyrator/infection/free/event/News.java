@@ -72,7 +72,7 @@ public class News {
 		if(isInfectivity)
 			return NewsType.INFECTIVITY_EVENT;
 		else
-		if((imageName == null || description == null))
+		if(imageName == null || description == null)
 			return (description != null) ? NewsType.NO_IMAGE : NewsType.JUST_TEXT;
 		else
 			if(imageName.equals("riots on streets.png")||imageName.equals("dozens_infected.png")||imageName.equals("findind_cure.png")||imageName.equals("cure_international.png")||imageName.equals("vectors_birds.png")

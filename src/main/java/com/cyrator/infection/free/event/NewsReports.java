@@ -103,7 +103,7 @@ public class NewsReports {
 		this.newsMap 		= newsMap;
 		this.displayedNews	= new ArrayList<String>();
 		this.infectivityMap = infectivityMap;
-		this.currentInfectivity = new ArrayList<String>(Arrays.asList(infectivityMap.keySet().toArray(new String[infectivityMap.size()])));;
+		this.currentInfectivity = new ArrayList<String>(Arrays.asList(infectivityMap.keySet().toArray(new String[infectivityMap.size()])));
 		this.countriesWithBorderProtected = new ArrayList<Country>();
 		this.countriesResearching = new ArrayList<String>();
 		this.countriesInAnarchy = new ArrayList<String>();
@@ -240,7 +240,6 @@ public class NewsReports {
 				
 			}
 			else if(countriesResearching.size() == 2 && !displayedNews.contains(GENERIC_CURE_KEYS[1])){
-				News news2 = newsMap.get(GENERIC_CURE_KEYS[1]);
 				news = newsMap.get(GENERIC_CURE_KEYS[1]);
 				newTitle = news.getTitle();
 				newDescription = String.format(news.getDescription(), countryName, diseaseName);

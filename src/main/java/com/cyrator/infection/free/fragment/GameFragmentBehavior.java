@@ -223,7 +223,7 @@ public class GameFragmentBehavior extends FragmentBehavior implements GameRender
 
                     // An empty name means no country is selected, so the tap opens the world
                     // screen instead of country info.
-                    if ((currentCountryName).equals("")) {
+                    if (currentCountryName.equals("")) {
                         SoundManager.getInstance().playTapButtonSound();
                         BaseActivity activity = (BaseActivity) fragment.getActivity();
                         activity.getUIFlowManager().handleEvent(3);

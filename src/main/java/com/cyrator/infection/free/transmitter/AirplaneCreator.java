@@ -127,7 +127,6 @@ public class AirplaneCreator extends Transmitter {
                     ret.add(neighbor);
                 }
             }
-            return ret;
         }
         return ret;
     }
