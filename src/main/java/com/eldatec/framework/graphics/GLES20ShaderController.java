@@ -11,7 +11,7 @@ import java.util.HashMap;
 class GLES20ShaderController implements ShaderController {
 	private Shader shader;
 	private AttributeBindMap bindMap;
-	private int mvpUniformaLocation;
+	private int mvpUniformLocation;
 	private final HashMap<String, Integer> uniformLocationMap = new HashMap<String, Integer>();
 
 	/**
@@ -110,7 +110,7 @@ class GLES20ShaderController implements ShaderController {
 
 	@Override
 	public void setMVP(float[] values) {
-		setUniformMatrix(mvpUniformaLocation, values);
+		setUniformMatrix(mvpUniformLocation, values);
 	}
 
 	public void setup(AttributeBindMap bindMap, String mvpUniformName) {
@@ -119,7 +119,7 @@ class GLES20ShaderController implements ShaderController {
 
 		this.bindMap = bindMap;
 		// Resolved once here, through the program of the associated shader.
-		this.mvpUniformaLocation = getUniformLocation(mvpUniformName);
+		this.mvpUniformLocation = getUniformLocation(mvpUniformName);
 	}
 
 	@Override

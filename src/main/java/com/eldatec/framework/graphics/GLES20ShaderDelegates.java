@@ -16,7 +16,7 @@ class GLES20ShaderDelegates {
 	private static final String LOG_TAG = "ShaderLoader";
 	private static final String LOG_COMPILE_SUCCESS = "Compile successfull";
 	private static final String LOG_COMPILE_FAILURE = "Compile failure in %s shader: %s";
-	private static final String LOG_LINK_SUCCESSFULL = "Link successfull";
+	private static final String LOG_LINK_SUCCESS = "Link successfull";
 	private static final String LOG_LINK_FAILURE = "Link failure: %s";
 
 	private static final String LOG_SHADER_NAME_VERTEX = "Vertex";
@@ -161,7 +161,7 @@ class GLES20ShaderDelegates {
 			GLES20.glDeleteProgram(p);
 			throw new ShaderLinkFailedException();
 		} else {
-			Log.d(LOG_TAG, LOG_LINK_SUCCESSFULL);
+			Log.d(LOG_TAG, LOG_LINK_SUCCESS);
 
 			// After a successful link the program keeps its code, so both shaders can be detached.
 			GLES20.glDetachShader(p, vs);

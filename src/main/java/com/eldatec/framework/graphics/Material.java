@@ -29,7 +29,7 @@ public class Material
     {
         return materialType;
     }
-    public void setTexure(Texture texture, int layer)
+    public void setTexture(Texture texture, int layer)
     {
         texturesList.put(layer, texture);
     }
@@ -43,7 +43,7 @@ public class Material
     public Color colorDiffuse = new Color();
     public Color colorEmissive = new Color(0.0f, 0.0f, 0.0f);
 
-    public boolean lightning = true;
+    public boolean lighting = true;
     public boolean wireframe = false;
 
     /**
@@ -56,7 +56,7 @@ public class Material
         colorAmbient.set(other.colorAmbient);
         colorDiffuse.set(other.colorDiffuse);
         colorEmissive.set(other.colorEmissive);
-        lightning = other.lightning;
+        lighting = other.lighting;
         wireframe = other.wireframe;
         materialType.setTypeValue(other.materialType.getTypeValue());
 
@@ -87,7 +87,7 @@ public class Material
         boolean materialsEquals = materialType.equals(otherMaterial.materialType)
                 && colorAmbient.equals(otherMaterial.colorAmbient) && colorDiffuse.equals(otherMaterial.colorDiffuse)
                 && colorEmissive.equals(otherMaterial.colorEmissive) && wireframe == otherMaterial.wireframe
-                && lightning == otherMaterial.lightning;
+                && lighting == otherMaterial.lighting;
 
         if(!materialsEquals)
         {

@@ -15,7 +15,7 @@ public class EmptySceneNode implements SceneNode {
 
 	/**
 	 * Cached list sizes drive every loop. Each add or remove must refresh them, so edits made
-	 * through geChildren() or getAnimators() are not seen.
+	 * through getChildren() or getAnimators() are not seen.
 	 */
 	protected int childrenCount;
 	protected int animatorsCount;
@@ -71,7 +71,7 @@ public class EmptySceneNode implements SceneNode {
 	}
 
 	@Override
-	public ArrayList<SceneNode> geChildren() {
+	public ArrayList<SceneNode> getChildren() {
 		return childrenList;
 	}
 
@@ -159,16 +159,16 @@ public class EmptySceneNode implements SceneNode {
 	}
 
 	@Override
-	public void onAnimate(long dtMili) {
+	public void onAnimate(long dtMillis) {
 		// A hidden node skips its own animators and its whole subtree.
 		if(!isVisible) return;
 		
 		// hasFinished is not consulted. Finished animators keep running until they are removed.
 		for(int i=0; i<animatorsCount; ++i) {
-			animatorsList.get(i).animateNode(this, dtMili);
+			animatorsList.get(i).animateNode(this, dtMillis);
 		}
 		for(int i=0; i<childrenCount; i++) {
-			childrenList.get(i).onAnimate(dtMili);
+			childrenList.get(i).onAnimate(dtMillis);
 		}
 	}
 

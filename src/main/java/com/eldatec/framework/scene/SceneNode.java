@@ -16,7 +16,7 @@ public interface SceneNode {
 	void addChild(SceneNode childNode);
 	void destroy();
 
-	ArrayList<SceneNode> geChildren();
+	ArrayList<SceneNode> getChildren();
 	/**
 	 * Returned vectors and matrices may be live or shared instances.
 	 */
@@ -39,9 +39,9 @@ public interface SceneNode {
 	boolean isVisible();
 
 	/**
-	 * dtMili is elapsed time in milliseconds, passed on to the animators.
+	 * dtMillis is elapsed time in milliseconds, passed on to the animators.
 	 */
-	void onAnimate(long dtMili);
+	void onAnimate(long dtMillis);
 
 	void onRegisterForRendering();
 

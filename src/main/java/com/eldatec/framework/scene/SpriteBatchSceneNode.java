@@ -37,7 +37,7 @@ public class SpriteBatchSceneNode extends EmptySceneNode implements SceneNode {
 		this.texture = texture;
 		material =	new Material(videoDriver.addMaterialRenderer(
 						videoDriver.getMaterialRendererRepository().getColoredTextureMaterialRenderer()));
-		material.setTexure(texture, 0);
+		material.setTexture(texture, 0);
 	}
 	
 	// Methods

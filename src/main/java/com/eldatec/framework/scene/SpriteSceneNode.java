@@ -111,7 +111,7 @@ public class SpriteSceneNode extends EmptySceneNode implements SceneNode {
 
 	public void setTexture(SubTexture subTexture) {
 		needToUpdateVertices = true;
-		material.setTexure(subTexture.getTexture(), 0);
+		material.setTexture(subTexture.getTexture(), 0);
 		TextureCoords coords = subTexture.getCoords();
 		// Corners follow the strip order of vertsArray: (0,0), (0,1), (1,0), (1,1).
 		vertsArray[0].getTextureCoord().set(coords.topLeft);
@@ -123,7 +123,7 @@ public class SpriteSceneNode extends EmptySceneNode implements SceneNode {
 	public void setTexture(Texture texture) {
 		// Uses the whole texture. Vertex data is unchanged, so no upload is flagged. Only the x
 		// scale follows the aspect ratio: 256 by 128 scales x by 2.
-		material.setTexure(texture, 0);
+		material.setTexture(texture, 0);
 		scale(new Vector2D(texture.getWidth() / texture.getHeight(), 1));
 	}
 

@@ -40,8 +40,8 @@ public class CountryBlinkAnimator implements SceneNodeAnimator {
   }
   
   @Override
-  public void animateNode(SceneNode node, long dtMili) {
-    amountOfTime += dtMili;
+  public void animateNode(SceneNode node, long dtMillis) {
+    amountOfTime += dtMillis;
     
     // Only an exact SpriteSceneNode is tinted; time still accumulates for other nodes.
     if (!node.getClass().equals(SpriteSceneNode.class)) return;
