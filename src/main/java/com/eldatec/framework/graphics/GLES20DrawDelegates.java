@@ -23,7 +23,7 @@ class GLES20DrawDelegates {
      *
      * @param verticesBuffer Buffer data containing vertices data
      * @param indicesBuffer Buffer data with indices data
-     * @param numVertices Number of vertices to draw
+     * @param numIndices Number of indices to draw
      * @param attrMap Mapping of attributes to locations in shader program
      * @param drawMode Kind of primitive to draw
      * @param format Vertices format
@@ -31,7 +31,7 @@ class GLES20DrawDelegates {
     public static void drawIndexedVertices(
             GLES20GPUBuffer verticesBuffer,
             GLES20GPUBuffer indicesBuffer,
-            int numVertices,
+            int numIndices,
             AttributeBindMap attrMap,
             DrawVerticesMode drawMode,
             VertexFormat format) {
@@ -49,27 +49,27 @@ class GLES20DrawDelegates {
         // VertexFormat constants that have no matching helper here.
         switch(format) {
             case POSITION2_COLOR4:
-                drawIndexedVertices_Position2_Color4(verticesBuffer, indicesBuffer, numVertices, attrMap, mode);
+                drawIndexedVertices_Position2_Color4(verticesBuffer, indicesBuffer, numIndices, attrMap, mode);
                 break;
 
             case POSITION2_TEXTURE2:
-                drawIndexedVertices_Position2_Texture2(verticesBuffer, indicesBuffer, numVertices, attrMap, mode);
+                drawIndexedVertices_Position2_Texture2(verticesBuffer, indicesBuffer, numIndices, attrMap, mode);
                 break;
 
             case POSITION2_COLOR4_TEXTURE2:
-                drawIndexedVertices_Position2_Color4_Texture2(verticesBuffer, indicesBuffer, numVertices, attrMap, mode);
+                drawIndexedVertices_Position2_Color4_Texture2(verticesBuffer, indicesBuffer, numIndices, attrMap, mode);
                 break;
 
             case POSITION3_COLOR4:
-                drawIndexedVertices_Position3_Color4(verticesBuffer, indicesBuffer, numVertices, attrMap, mode);
+                drawIndexedVertices_Position3_Color4(verticesBuffer, indicesBuffer, numIndices, attrMap, mode);
                 break;
 
             case POSITION3_TEXTURE2:
-                drawIndexedVertices_Position3_Texture2(verticesBuffer, indicesBuffer, numVertices, attrMap, mode);
+                drawIndexedVertices_Position3_Texture2(verticesBuffer, indicesBuffer, numIndices, attrMap, mode);
                 break;
 
             case POSITION3_COLOR4_TEXTURE2:
-                drawIndexedVertices_Position3_Color4_Texture2(verticesBuffer, indicesBuffer, numVertices, attrMap, mode);
+                drawIndexedVertices_Position3_Color4_Texture2(verticesBuffer, indicesBuffer, numIndices, attrMap, mode);
                 break;
 
             default:
@@ -208,7 +208,7 @@ class GLES20DrawDelegates {
      * 
      * @param verticesBuffer GPU buffer with vertices
      * @param indicesBuffer GPU buffer with indices
-     * @param numVertices Number of vertices to draw        
+     * @param numIndices Number of indices to draw        
      * @param attrMap Bind map of attributes to vertex shader locations
      * @param mode Drawing mode of renderer (GLES20 specific)
      */    
@@ -216,7 +216,7 @@ class GLES20DrawDelegates {
     private static void drawIndexedVertices_Position2_Color4(
             GLES20GPUBuffer verticesBuffer,
             GLES20GPUBuffer indicesBuffer,
-            int numVertices,
+            int numIndices,
             AttributeBindMap attrMap,
             int mode) {
         // The stride is the whole vertex size in bytes, so attributes are interleaved. Attribute
@@ -256,11 +256,11 @@ class GLES20DrawDelegates {
         // is checked by the caller, so indicesBuffer must report the element array target for the
         // indices to come from it.
         GLES20.glBindBuffer(indicesBuffer.getBufferTarget(), indicesBuffer.getBufferId());
-        // numVertices goes in as the element count, so it counts indices read, not distinct
+        // numIndices goes in as the element count, so it counts indices read, not distinct
         // vertices. For example, six indices can draw two triangles that share four vertices.
         GLES20.glDrawElements(
                mode,
-               numVertices,
+               numIndices,
                GLES20.GL_UNSIGNED_INT,
                0);      
         // Buffer bindings outlive this call in the GL context. Resetting to 0 stops a later draw
@@ -278,7 +278,7 @@ class GLES20DrawDelegates {
      * 
      * @param verticesBuffer GPU buffer with vertices
      * @param indicesBuffer GPU buffer with indices
-     * @param numVertices Number of vertices to draw        
+     * @param numIndices Number of indices to draw        
      * @param attrMap Bind map of attributes to vertex shader locations
      * @param mode Drawing mode of renderer (GLES20 specific)
      */        
@@ -286,7 +286,7 @@ class GLES20DrawDelegates {
     private static void drawIndexedVertices_Position2_Color4_Texture2(
             GLES20GPUBuffer verticesBuffer,
             GLES20GPUBuffer indicesBuffer,
-            int numVertices,
+            int numIndices,
             AttributeBindMap attrMap,
             int mode) {
         int stride = Vertex2D.PositionColorTexture.SIZE_BYTES;
@@ -328,7 +328,7 @@ class GLES20DrawDelegates {
         // first byte.
         GLES20.glDrawElements(
                mode,
-               numVertices,
+               numIndices,
                GLES20.GL_UNSIGNED_INT,
                0);           
         // Resetting the element binding keeps a later client-array draw from reading through this
@@ -346,7 +346,7 @@ class GLES20DrawDelegates {
      * 
      * @param verticesBuffer GPU buffer with vertices
      * @param indicesBuffer GPU buffer with indices
-     * @param numVertices Number of vertices to draw        
+     * @param numIndices Number of indices to draw        
      * @param attrMap Bind map of attributes to vertex shader locations
      * @param mode Drawing mode of renderer (GLES20 specific)
      */        
@@ -354,7 +354,7 @@ class GLES20DrawDelegates {
     private static void drawIndexedVertices_Position2_Texture2(
             GLES20GPUBuffer verticesBuffer,
             GLES20GPUBuffer indicesBuffer,
-            int numVertices,
+            int numIndices,
             AttributeBindMap attrMap,
             int mode) {
         int stride = Vertex2D.PositionTexture.SIZE_BYTES;
@@ -383,7 +383,7 @@ class GLES20DrawDelegates {
         GLES20.glBindBuffer(indicesBuffer.getBufferTarget(), indicesBuffer.getBufferId());
         GLES20.glDrawElements(
                mode,
-               numVertices,
+               numIndices,
                GLES20.GL_UNSIGNED_INT,
                0);  
         GLES20.glBindBuffer(indicesBuffer.getBufferTarget(), 0); // Unbind 
@@ -396,7 +396,7 @@ class GLES20DrawDelegates {
      * 
      * @param verticesBuffer GPU buffer with vertices
      * @param indicesBuffer GPU buffer with indices
-     * @param numVertices Number of vertices to draw        
+     * @param numIndices Number of indices to draw        
      * @param attrMap Bind map of attributes to vertex shader locations
      * @param mode Drawing mode of renderer (GLES20 specific)
      */        
@@ -404,7 +404,7 @@ class GLES20DrawDelegates {
     private static void drawIndexedVertices_Position3_Color4(
             GLES20GPUBuffer verticesBuffer,
             GLES20GPUBuffer indicesBuffer,
-            int numVertices,
+            int numIndices,
             AttributeBindMap attrMap,
             int mode) {
         int stride = Vertex3D.PositionColor.SIZE_BYTES;
@@ -433,7 +433,7 @@ class GLES20DrawDelegates {
         GLES20.glBindBuffer(indicesBuffer.getBufferTarget(), indicesBuffer.getBufferId());
         GLES20.glDrawElements(
                mode,
-               numVertices,
+               numIndices,
                GLES20.GL_UNSIGNED_INT,
                0);      
         GLES20.glBindBuffer(indicesBuffer.getBufferTarget(), 0); // Unbind                                     
@@ -446,7 +446,7 @@ class GLES20DrawDelegates {
      * 
      * @param verticesBuffer GPU buffer with vertices
      * @param indicesBuffer GPU buffer with indices
-     * @param numVertices Number of vertices to draw        
+     * @param numIndices Number of indices to draw        
      * @param attrMap Bind map of attributes to vertex shader locations
      * @param mode Drawing mode of renderer (GLES20 specific)
      */        
@@ -454,7 +454,7 @@ class GLES20DrawDelegates {
     private static void drawIndexedVertices_Position3_Texture2(
             GLES20GPUBuffer verticesBuffer,
             GLES20GPUBuffer indicesBuffer,
-            int numVertices,
+            int numIndices,
             AttributeBindMap attrMap,
             int mode) {
         int stride = Vertex3D.PositionTexture.SIZE_BYTES;
@@ -483,7 +483,7 @@ class GLES20DrawDelegates {
         GLES20.glBindBuffer(indicesBuffer.getBufferTarget(), indicesBuffer.getBufferId());
         GLES20.glDrawElements(
                mode,
-               numVertices,
+               numIndices,
                GLES20.GL_UNSIGNED_INT,
                0);  
         GLES20.glBindBuffer(indicesBuffer.getBufferTarget(), 0); // Unbind                                 
@@ -496,7 +496,7 @@ class GLES20DrawDelegates {
      * 
      * @param verticesBuffer GPU buffer with vertices
      * @param indicesBuffer GPU buffer with indices
-     * @param numVertices Number of vertices to draw        
+     * @param numIndices Number of indices to draw        
      * @param attrMap Bind map of attributes to vertex shader locations
      * @param mode Drawing mode of renderer (GLES20 specific)
      */        
@@ -504,7 +504,7 @@ class GLES20DrawDelegates {
     private static void drawIndexedVertices_Position3_Color4_Texture2(
             GLES20GPUBuffer verticesBuffer,
             GLES20GPUBuffer indicesBuffer,
-            int numVertices,
+            int numIndices,
             AttributeBindMap attrMap,
             int mode) {
         int stride = Vertex3D.PositionColorTexture.SIZE_BYTES;
@@ -544,7 +544,7 @@ class GLES20DrawDelegates {
         GLES20.glBindBuffer(indicesBuffer.getBufferTarget(), indicesBuffer.getBufferId());
         GLES20.glDrawElements(
                mode,
-               numVertices,
+               numIndices,
                GLES20.GL_UNSIGNED_INT,
                0);                                    
         // The element binding is reset so later draws start from no bound index buffer.

@@ -32,18 +32,18 @@ class GLES20GPUBufferDelegates {
 
 	public void deleteAllGpuBuffers() {
 		int numBuffers = gpuBuffers.size();
-		int[] indices = new int[numBuffers];
+		int[] bufferIds = new int[numBuffers];
 
 		GLES20GPUBuffer buf;
 		for (int i = 0; i < numBuffers; i++) {
 			buf = gpuBuffers.get(i);
 			// Reads the id before invalidate() sets it to 0.
-			indices[i] = buf.getBufferId();
+			bufferIds[i] = buf.getBufferId();
 			buf.invalidate();
 		}
 		// glDeleteBuffers ignores 0 names, so buffers already invalidated add nothing. A count of
 		// 0 deletes nothing.
-		GLES20.glDeleteBuffers(numBuffers, indices, 0);
+		GLES20.glDeleteBuffers(numBuffers, bufferIds, 0);
 		gpuBuffers.clear();
 	}
 

@@ -3,17 +3,17 @@ package com.eldatec.framework.graphics;
 import java.util.ArrayList;
 
 /**
- * Each data kind has an array and a list overload; vSize accompanies Vertex data only.
+ * Each data kind has an array and a list overload; vertexSizeBytes accompanies Vertex data only.
  */
 public interface GPUBuffer
 {
-    void putData(Vertex[] v, int vSize);
-    void putData(int[] e);
-    void putData(ArrayList<Vertex> v, int vSize);
-    void putData(ArrayList<Integer> e);
+    void putData(Vertex[] vertices, int vertexSizeBytes);
+    void putData(int[] indices);
+    void putData(ArrayList<Vertex> vertices, int vertexSizeBytes);
+    void putData(ArrayList<Integer> indices);
     
-    void updateData(Vertex[] v, int vSize);
-    void updateData(int[] e);
-    void updateData(ArrayList<Vertex> v, int vSize);
-    void updateData(ArrayList<Integer> e);
+    void updateData(Vertex[] vertices, int vertexSizeBytes);
+    void updateData(int[] indices);
+    void updateData(ArrayList<Vertex> vertices, int vertexSizeBytes);
+    void updateData(ArrayList<Integer> indices);
 }

@@ -66,31 +66,31 @@ public class RAMBufferCreator
     {
         final int elementsCount = array.size();
         // (# of values * 4 bytes per element)
-        ByteBuffer bb = ByteBuffer.allocateDirect(array.size() * Float.SIZE / 8);
+        ByteBuffer bb = ByteBuffer.allocateDirect(array.size() * Integer.SIZE / 8);
         // use the device hardware's native byte order
         bb.order(ByteOrder.nativeOrder());
 
-        IntBuffer fb = bb.asIntBuffer();
+        IntBuffer ib = bb.asIntBuffer();
 
         for(int i = 0; i < elementsCount; ++i)
         {
             // A null entry throws NullPointerException when unboxed.
-            fb.put(array.get(i));
+            ib.put(array.get(i));
         }
-        fb.position(0);
-        return fb;
+        ib.position(0);
+        return ib;
     }
 
     public static IntBuffer createBuffer(int[] array)
     {
         // (# of values * 4 bytes per element)
-        ByteBuffer bb = ByteBuffer.allocateDirect(array.length * Float.SIZE / 8);
+        ByteBuffer bb = ByteBuffer.allocateDirect(array.length * Integer.SIZE / 8);
         // use the device hardware's native byte order
         bb.order(ByteOrder.nativeOrder());
 
-        IntBuffer fb = bb.asIntBuffer();
-        fb.put(array);
-        fb.position(0);
-        return fb;
+        IntBuffer ib = bb.asIntBuffer();
+        ib.put(array);
+        ib.position(0);
+        return ib;
     }
 }

@@ -28,9 +28,9 @@ public interface VideoDriver
 
     public MaterialRendererBuiltinRepository getMaterialRendererRepository();
 
-    public Texture addTexture(final Bitmap texture, final int index, final TextureParams params);
+    public Texture addTexture(final Bitmap bitmap, final int texId, final TextureParams params);
 
-    public Texture addTexture(final int w, final int h, final TextureParams params);
+    public Texture addTexture(final int resourceId, final int texId, final TextureParams params);
 
     public Texture getTexture(final int index);
 
