@@ -118,7 +118,7 @@ public class GLES20GPUBuffer implements GPUBuffer {
 	}
 
 	boolean isValid() {
-		return bufferId == 0 ? false : true;
+		return bufferId != 0;
 	}
 
 	int getBufferTarget() {

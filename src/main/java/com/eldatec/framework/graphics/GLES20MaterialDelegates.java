@@ -43,8 +43,7 @@ class GLES20MaterialDelegates {
 							matRenderer.getFragmentShaderSource())) {
 				// Keys are appended as 0, 1, 2 and so on, so the index of a value equals its type
 				// key.
-				type = new MaterialType(materialRenderersArray.indexOfValue(mr));
-				return type;
+				return new MaterialType(materialRenderersArray.indexOfValue(mr));
 			}
 		}
 
@@ -85,8 +84,7 @@ class GLES20MaterialDelegates {
 		if (material == null)
 			throw new IllegalArgumentException("null");
 
-		boolean mustChangeMaterial = currentMaterial.equals(material) ? false
-				: true;
+		boolean mustChangeMaterial = !currentMaterial.equals(material);
 		boolean mustChangeMaterialRenderer = false;
 		// This is decided before currentMaterial is overwritten below, so it compares the old type
 		// with the new one.

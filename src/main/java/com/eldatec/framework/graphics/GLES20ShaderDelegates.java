@@ -59,10 +59,8 @@ class GLES20ShaderDelegates {
 
 	public void deleteAllShaders() {
 		int numShaders = shadersArray.size();
-		Shader current;
 		for (int i = 0; i < numShaders; i++) {
-			current = shadersArray.get(i);
-			deleteShader(current);
+			deleteShader(shadersArray.get(i));
 		}
 		shadersArray.clear();
 	}

@@ -7,7 +7,7 @@ import com.eldatec.framework.math.Vector2D;
  */
 public class Vertex2D
 {
-    private Vertex2D() {};
+    private Vertex2D() {}
 
     /**
      * Layout is x, y, r, g, b, a, six floats in all, matching POSITION2_COLOR4.

@@ -8,7 +8,7 @@ import com.eldatec.framework.math.Vector3D;
  */
 public class Vertex3D
 {
-    private Vertex3D() {};
+    private Vertex3D() {}
 
     /**
      * Layout is x, y, z, r, g, b, a, seven floats, matching POSITION3_COLOR4.
@@ -193,7 +193,7 @@ public class Vertex3D
             }
             return array;
         }
-    };
+    }
 
     /**
      * Layout is x, y, z, u, v, five floats, matching POSITION3_TEXTURE2.
@@ -269,5 +269,5 @@ public class Vertex3D
             }
             return array;
         }
-    };
+    }
 }

@@ -18,7 +18,6 @@ public class VideoDriverFactory
      */
     public static VideoDriver createVideoDriver(final Context context, final OpenglVersion version)
     {
-        VideoDriver videoDriver;
         switch(version)
         {
             case GLES10:
@@ -27,8 +26,7 @@ public class VideoDriverFactory
             }
             case GLES20:
             {
-                videoDriver = new GLES20VideoDriver(context);
-                return videoDriver;
+                return new GLES20VideoDriver(context);
             }
             case GLES30:
             {

@@ -61,7 +61,6 @@ public class EmptySceneNode implements SceneNode {
 
 	@Override
 	public void destroy() {
-		// Backwards, since each destroyed child removes itself from the list
 		for(int i=childrenCount-1; i>=0; --i) {
 			// Each destroyed child removes itself from this list, so walking backwards keeps the
 			// lower indices valid.

@@ -86,12 +86,10 @@ public class SpriteBatchSceneNode extends EmptySceneNode implements SceneNode {
 		// The buffer is rebuilt only when none exists or the vertex count has grown past the count
 		// it was built for. Otherwise it is overwritten in place.
 		if(verticesBuffer == null || verticesBufferNumElements < numVertices) {
-			// sizes not fairly match, so we need to regenerate this buffer
 			verticesBuffer = RAMBufferCreator.createBuffer(verticesArray, 
 					Vertex2D.PositionColorTexture.SIZE_BYTES);
 			verticesBufferNumElements = numVertices;
 		} else {
-			// Size buffer is quite enought, so it's better to reuse it...
 			((Buffer) verticesBuffer).clear();
 			// Writing starts at 0 after the clear, and the position is set back to 0 afterwards so
 			// the draw reads from the start.
