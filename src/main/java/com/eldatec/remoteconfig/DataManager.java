@@ -23,7 +23,7 @@ class DataManager {
 	
 	private final String currentAppVersion;
 	
-	private final HashMap<String, ConfigItem> configItens;
+	private final HashMap<String, ConfigItem> configItems;
 		
 	/* package */ DataManager(Context appContext,
 			HashMap<String, ConfigItem> configItems,
@@ -39,14 +39,14 @@ class DataManager {
 			throw new IllegalArgumentException("App version cannot be null!");
 		}
 		this.currentAppVersion = currentAppVersion;
-		this.configItens = configItems;
+		this.configItems = configItems;
 		this.sharedPrefs = appContext.getSharedPreferences(SHARED_PREFS_NAME,
 				Context.MODE_PRIVATE);
 	}
 
 	public Float[] readConfigArrayFloat(String name) {
 		
-		ConfigItem configItem = this.configItens.get(name);
+		ConfigItem configItem = this.configItems.get(name);
 		
 		if (configItem == null) {
 			throw new UndefinedConfigItemException();
@@ -55,23 +55,23 @@ class DataManager {
 			throw new WrongTypeException();
 		}
 		
-		Float[] fs;
+		Float[] floats;
 		// writeConfig stores arrays as JSON strings. The " " fallback is not reached because
 		// contains is checked first.
 		if (this.sharedPrefs.contains(name)) {
 			Gson gson = new Gson();
 			String json = this.sharedPrefs.getString(name, " ");
-			fs = gson.fromJson(json, Float[].class);
+			floats = gson.fromJson(json, Float[].class);
 		} else {			
-			fs = (Float[]) this.configItens.get(name).getValue();
+			floats = (Float[]) this.configItems.get(name).getValue();
 		}
 
-		return fs;
+		return floats;
 	}
 
 	public Integer[] readConfigArrayInteger(String name) {
 		
-		ConfigItem configItem = this.configItens.get(name);
+		ConfigItem configItem = this.configItems.get(name);
 		
 		if (configItem == null) {
 			throw new UndefinedConfigItemException();
@@ -89,7 +89,7 @@ class DataManager {
 			integers = gson.fromJson(json, Integer[].class);
 			
 		} else {
-			integers = (Integer[]) this.configItens.get(name).getValue();
+			integers = (Integer[]) this.configItems.get(name).getValue();
 		}
 
 		return integers;
@@ -98,7 +98,7 @@ class DataManager {
 
 	public String[] readConfigArrayString(String name) {
 		
-		ConfigItem configItem = this.configItens.get(name);
+		ConfigItem configItem = this.configItems.get(name);
 		if (configItem == null) {
 			throw new UndefinedConfigItemException();
 		}
@@ -106,21 +106,21 @@ class DataManager {
 			throw new WrongTypeException();
 		}
 
-		String[] ss;
+		String[] strings;
 		if (this.sharedPrefs.contains(name)) {
 			Gson gson = new Gson();
 			String json = this.sharedPrefs.getString(name, " ");
-			ss = gson.fromJson(json, String[].class);
+			strings = gson.fromJson(json, String[].class);
 		} else {
-			ss = (String[]) this.configItens.get(name).getValue();
+			strings = (String[]) this.configItems.get(name).getValue();
 		}
 
-		return ss;
+		return strings;
 	}
 
 	public Float readConfigFloat(String name) {
 		
-		ConfigItem configItem = this.configItens.get(name);
+		ConfigItem configItem = this.configItems.get(name);
 		if (configItem == null) {
 			throw new UndefinedConfigItemException();
 		}
@@ -130,7 +130,7 @@ class DataManager {
 
 		// The registered default must be non-null, since it is unboxed to the primitive float that
 		// getFloat takes.
-		Float defValue = (Float) this.configItens.get(name).getValue();
+		Float defValue = (Float) this.configItems.get(name).getValue();
 
 		return sharedPrefs.getFloat(name, defValue);
 		
@@ -138,7 +138,7 @@ class DataManager {
 
 	public Integer readConfigInteger(String name) {
 		
-		ConfigItem configItem = this.configItens.get(name);
+		ConfigItem configItem = this.configItems.get(name);
 		if (configItem == null) {
 			throw new UndefinedConfigItemException();
 		}
@@ -148,7 +148,7 @@ class DataManager {
 
 		// The registered default must be non-null, since it is unboxed to the primitive int that
 		// getInt takes.
-		Integer defValue = (Integer) configItens.get(name).getValue();
+		Integer defValue = (Integer) configItems.get(name).getValue();
 
 		return sharedPrefs.getInt(name, defValue);
 		
@@ -156,7 +156,7 @@ class DataManager {
 
 	public String readConfigString(String name) {
 	
-		ConfigItem configItem = this.configItens.get(name);
+		ConfigItem configItem = this.configItems.get(name);
 		if (configItem == null) {
 			throw new UndefinedConfigItemException();
 		}
@@ -164,7 +164,7 @@ class DataManager {
 			throw new WrongTypeException();
 		}
 		
-		String defValue = (String) configItens.get(name).getValue();
+		String defValue = (String) configItems.get(name).getValue();
 		return sharedPrefs.getString(name, defValue);
 		
     }

@@ -210,14 +210,14 @@ public class RemoteConfig {
 	 * @param appContext the application context.
 	 * @param url URL of the file.
 	 * @param cacheHoursToExpire the number of hours that must pass until the file is outdated.
-	 * @param configItens the list of configuration items that can be used in the app.
+	 * @param configItems the list of configuration items that can be used in the app.
 	 * @param listener the UpdateListener for the remote config (may be null).
 	 */
-	public static void init(Context appContext, String url, int cacheHoursToExpire, List<ConfigItem> configItens, UpdateListener listener){
+	public static void init(Context appContext, String url, int cacheHoursToExpire, List<ConfigItem> configItems, UpdateListener listener){
 		// While an instance exists, later calls are ignored and their arguments never take effect.
 		synchronized (RemoteConfig.class) {
 			if(remoteConfig == null){
-				remoteConfig = new RemoteConfig(appContext, url, cacheHoursToExpire, configItens, listener);
+				remoteConfig = new RemoteConfig(appContext, url, cacheHoursToExpire, configItems, listener);
 			}
 		}
 	}

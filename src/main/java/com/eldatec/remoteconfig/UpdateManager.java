@@ -63,7 +63,7 @@ class UpdateManager {
 	}
 	
 	public void updateIfNecessary() {
-		if (checkUpdatePossible()) {
+		if (isUpdateNeeded()) {
 			new UpdateRemoteConfigFileTask().execute(remoteFileURL);
 		}
 	}
@@ -72,26 +72,26 @@ class UpdateManager {
 	 * An update is needed when the stored app version differs, which includes never updated, or
 	 * when the cache is too old.
 	 */
-	private boolean checkUpdatePossible() {
+	private boolean isUpdateNeeded() {
 
-		boolean updatePossible = true;
+		boolean updateNeeded = true;
 
 		try {
 			long lastUpdateDate = dataManager.getLastUpdateTime();
 			
 			if (this.appVersion.equals(dataManager.getLastUpdateAppVersion())) {
-				updatePossible = false;
+				updateNeeded = false;
 				// The product is computed in long because cacheHoursToExpire is long. For 24 hours
 				// the limit is 86,400,000 ms.
 				if ((new Date().getTime() - lastUpdateDate) > (60 * 60 * 1000 * this.cacheHoursToExpire)) {
-					updatePossible = true;
+					updateNeeded = true;
 				}
 				
 			}
 		} catch (NumberFormatException nfe) {
 		}
 
-		return updatePossible;
+		return updateNeeded;
 
 	}	
 	

@@ -33,7 +33,7 @@ public class InMobiInterstitialProvider implements InterstitialProvider {
 
 		// Called when an ad is to be shown on the screen.
 		@Override
-		public void onShowInterstitialScreen(IMInterstitial intersitial) {
+		public void onShowInterstitialScreen(IMInterstitial interstitial) {
 			if (listeners != null) {
 				listeners.onShow(currentTag);
 			}
@@ -41,12 +41,12 @@ public class InMobiInterstitialProvider implements InterstitialProvider {
 
 		// Called when the user clicks on an interstitial ad to go to another app.
 		@Override
-		public void onLeaveApplication(IMInterstitial intersitial) {
+		public void onLeaveApplication(IMInterstitial interstitial) {
 		}
 
 		// Called when an interstitial ad is dismissed from the screen.
 		@Override
-		public void onDismissInterstitialScreen(IMInterstitial intersitial) {
+		public void onDismissInterstitialScreen(IMInterstitial interstitial) {
 			if (listeners != null) {
 				listeners.onClose(currentTag);
 			}
@@ -54,7 +54,7 @@ public class InMobiInterstitialProvider implements InterstitialProvider {
 
 		// Called when a new interstitial ad has been successfully fetched.
 		@Override
-		public void onInterstitialLoaded(IMInterstitial intersitial) {
+		public void onInterstitialLoaded(IMInterstitial interstitial) {
 
 		}
 
@@ -68,7 +68,7 @@ public class InMobiInterstitialProvider implements InterstitialProvider {
 
 		// Called when an interstitial ad could not be fetched.
 		@Override
-		public void onInterstitialFailed(IMInterstitial intersitial, IMErrorCode error) {
+		public void onInterstitialFailed(IMInterstitial interstitial, IMErrorCode error) {
 			if (listeners != null) {
 				listeners.onFailedToShow(currentTag);
 			}
@@ -165,14 +165,14 @@ public class InMobiInterstitialProvider implements InterstitialProvider {
 			throw new IllegalArgumentException("Tag cannot be null!");
 		}
 
-		IMInterstitial toRet = this.interstitialsMap.get(tag);
-		if (toRet == null) {
-			toRet = new IMInterstitial(this.activity, this.inMobiId);
-			toRet.setIMInterstitialListener(inmobiListeners);
-			this.interstitialsMap.put(tag, toRet);
+		IMInterstitial interstitial = this.interstitialsMap.get(tag);
+		if (interstitial == null) {
+			interstitial = new IMInterstitial(this.activity, this.inMobiId);
+			interstitial.setIMInterstitialListener(inmobiListeners);
+			this.interstitialsMap.put(tag, interstitial);
 
 		}
-		return toRet;
+		return interstitial;
 
 	}
 
