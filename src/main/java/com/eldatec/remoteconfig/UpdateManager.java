@@ -2,6 +2,7 @@ package com.eldatec.remoteconfig;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.text.format.DateUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -81,9 +82,8 @@ class UpdateManager {
 			
 			if (this.appVersion.equals(dataManager.getLastUpdateAppVersion())) {
 				updateNeeded = false;
-				// The product is computed in long because cacheHoursToExpire is long. For 24 hours
-				// the limit is 86,400,000 ms.
-				if ((new Date().getTime() - lastUpdateDate) > (60 * 60 * 1000 * this.cacheHoursToExpire)) {
+				// For 24 hours the limit is 86,400,000 ms.
+				if ((new Date().getTime() - lastUpdateDate) > (DateUtils.HOUR_IN_MILLIS * this.cacheHoursToExpire)) {
 					updateNeeded = true;
 				}
 				
